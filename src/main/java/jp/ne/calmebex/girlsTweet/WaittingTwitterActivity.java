@@ -1,0 +1,240 @@
+package jp.ne.calmebex.girlsTweet;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import jp.ne.calmebex.mezaani_Vol1_B.R;
+
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
+import twitter4j.User;
+import twitter4j.http.AccessToken;
+import twitter4j.http.RequestToken;
+
+/**
+ * Handles the OAuth callback URI, exchanges the verifier for an access token, stores it, then
+ * returns to SettingAuthorizationDialogActivity.
+ */
+public class WaittingTwitterActivity extends Activity {
+	public static ProgressDialog mDialog;
+	private DemoAsync mAsync;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.waitting_twitter_activity);
+		// The int argument is ignored by the constructor; the intent data is the callback URI,
+		// possibly null.
+		mAsync = new DemoAsync(1,this.getIntent().getData());
+		mAsync.execute();
+		
+	}
+	
+	private void setToastMessage(String tempString){
+		DataTwitterGeneralInfo.toastMessage(tempString, getApplicationContext());
+	}
+	
+	private void deleteBrowser(){
+		try{
+			// CLEAR_TOP brings the existing SettingAuthorizationDialogActivity forward, delivering
+			// this extra to its onNewIntent.
+			this.startActivity(new Intent(this, SettingAuthorizationDialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("key_Authorization_data", "Authorization_data_from_Browser"));
+			finish();
+		}catch(ActivityNotFoundException e){
+			e.printStackTrace();
+		}catch(Exception e){
+			e.printStackTrace();
+		}	
+	}
+	
+	private void operateCallBackURL(String tempVerifier){
+		/** Twitter へのコネクションを確立 */
+		Twitter mTwitter = new TwitterFactory().getInstance();	
+		mTwitter.setOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
+		try{
+			AccessToken accessToken = null;
+			// A null verifier throws NullPointerException here, which the generic catch swallows,
+			// so no token is stored.
+			if(tempVerifier.length() > 0){
+				// Rebuilds the request token from the preferences written during the request-token
+				// step; missing entries become empty strings.
+				SharedPreferences pref = getSharedPreferences("save_token_info", MODE_PRIVATE); 		
+   	            String tempToken = pref.getString("request_token", "");
+    	        String tempTokenSecret = pref.getString("request_tokenSecret", "");
+        	    RequestToken tempRequestToken = new RequestToken(tempToken, tempTokenSecret); 
+        	    /** アクセストークンを取得 */
+        		accessToken = mTwitter.getOAuthAccessToken(tempRequestToken, tempVerifier);
+			}else{
+				/** アクセストークンを取得 */
+        		accessToken = mTwitter.getOAuthAccessToken();
+			}
+			/** ユーザー情報を取得 */
+			User user = mTwitter.verifyCredentials();
+			// int user id from verifyCredentials is stored with the token.
+			int useId = user.getId();
+			// アクセストークン情報を保存 
+			storeAccessToken(useId, accessToken);
+		}catch(TwitterException e){		
+			if(401 == e.getStatusCode()) {
+				DataTwitterGeneralInfo.clearSharedPrefarenceTwitterInfo(getApplicationContext());
+				Message msg = new Message(); 
+       			msg.obj = getString(R.string.text_view_ng_oauth_string) + e.getStatusCode();
+        		msg.what = 13;
+        		mHandler.sendMessage(msg);
+        	} else {
+       			e.printStackTrace();
+       			Message msg = new Message();
+       			msg.obj = getString(R.string.tweet_error_message_code) + e.getStatusCode();
+            	msg.what = 13;
+	    		mHandler.sendMessage(msg);
+        	}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}	
+	
+	private void storeAccessToken(int useId, AccessToken at){
+		SharedPreferences pref = getSharedPreferences("save_token_info", MODE_PRIVATE);
+		SharedPreferences.Editor editor=pref.edit();
+		editor.putString("token", at.getToken());
+		editor.putString("tokenSecret", at.getTokenSecret());
+		editor.putInt("useId", useId);
+		// commit writes synchronously on this background thread before returning.
+		editor.commit();  
+	}
+
+	@Override
+	public void onPause(){
+		// Unlike onCancelled, onPause dismisses before super.onPause and then cancels the task.
+		if(mDialog != null){
+			if(mDialog.isShowing()){
+				mDialog.dismiss();
+				mDialog = null;
+			}
+		}
+		if(mAsync != null){
+			if(!mAsync.isCancelled()){
+				mAsync.cancel(true);
+			}
+		}	
+		super.onPause();
+		
+	}
+	
+    // 1: close browser and return to settings, 13: show toast
+    private Handler mHandler = new Handler(){
+        public void handleMessage(Message msg) {
+            switch(msg.what) {
+            case 1:
+            	deleteBrowser();
+                break;
+           case 13:
+          	   setToastMessage(new String((String)msg.obj));
+          	   break;
+            }
+        }
+    };
+	
+	class DemoAsync extends AsyncTask<Void, Void, String> {
+		
+		private Uri mkUri= null;
+		
+	     public DemoAsync(int tempInt, Uri tempUri){
+	    	 mDialog = new ProgressDialog(WaittingTwitterActivity.this);
+	    	 mkUri = tempUri;
+	     }
+		
+		@Override
+		/**************************************************************
+		 * 非同期で実施したい処理内容をここへ記述する
+		 **************************************************************/
+		protected String doInBackground(Void... params) {
+			boolean networkChk = false;
+			ConnectivityManager cMgr = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
+			NetworkInfo netInfo = cMgr.getActiveNetworkInfo();
+			if( netInfo != null && netInfo.isConnectedOrConnecting()){
+				networkChk =true;
+			}
+			if (networkChk) {
+				if(mkUri != null){
+					String callbackURL = "myapp://jp.ne.calmebex.mezaani_Vol1_B";
+					// Only URIs with this scheme prefix are processed; anything else returns null
+					// and shows the network error toast.
+					if(mkUri.toString().startsWith(callbackURL)){
+						/** COULBACK_URLのパラメータを取得 */
+						String verifier = mkUri.getQueryParameter("oauth_verifier");
+						operateCallBackURL(verifier);
+						// "" is returned even when operateCallBackURL failed, so the screen still
+						// returns to settings.
+						return new String("");
+						
+					}else{
+						return null;
+					}
+				}else{
+					return null;
+				}
+			}else {
+				return null;
+			}
+		}
+		
+		@Override
+		protected void onCancelled(){
+			if(mDialog != null){
+	              if(mDialog.isShowing()){
+    		          mDialog.dismiss(); 
+    		          mDialog = null;
+    	          }
+			}
+			super.onCancelled();
+		}
+
+		@Override
+		/**************************************************************
+		 * doInBackgroundの処理が終わったあとの処理をここに記述する
+		 **************************************************************/
+		protected void onPostExecute(String output) {
+			super.onPostExecute(output);
+			
+			// On null the dialog stays showing and the activity stays open; nothing finishes it
+			// except leaving the screen.
+			if(output == null) {
+				DataTwitterGeneralInfo.toastMessage(getString(R.string.devices_network_ng_message_code),getApplicationContext());
+			}else{
+				 if(mDialog != null){
+		              if(mDialog.isShowing()){
+	    		          mDialog.dismiss(); 
+	    		          mDialog = null;
+	    		          // Message 1 is sent only if the dialog was still showing, so a dialog
+	    		          // already dismissed in onPause skips returning to settings.
+	    		          mHandler.sendEmptyMessage(1);
+	    	          }
+				 }
+			}		
+		}
+
+		@Override
+		/**************************************************************
+		 * doInBackgroundの処理前に呼び出される
+		 **************************************************************/
+		protected void onPreExecute() {
+			super.onPreExecute();		
+			mDialog.setCancelable(false);
+			mDialog.setIndeterminate(true);
+			mDialog.setMessage(getString(R.string.get_access_token));
+			mDialog.show();
+		}
+	}
+}
