@@ -90,8 +90,7 @@ public class SetApplicationData extends Application
 			getDataBuffer(csvInputStream, b);
 			// Bytes are decoded with the platform default charset.
 			String[] strrec = new String(b).split("\r\n");
-			// voicepicture must already be allocated with at least as many entries as there are
-			// CRLF-separated lines, or an exception that this catch does not handle is thrown.
+			voicepicture = new String[strrec.length];
 			for (int n = 0; n < strrec.length; n++)
 			{
 				voicepicture[n] = strrec[n];
