@@ -46,6 +46,7 @@ public class AlarmRowAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.alarmId = alarmId;
 			this.defpos = defpos;
+			this.modepos = defpos;
 			listDtoInflater = _listDtoInflater;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -68,7 +69,8 @@ public class AlarmRowAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Last position clicked in the display-mode list; it stays 0 until a mode row is clicked.
+	 * Last position clicked in the display-mode list; until a mode row is clicked it is the
+	 * default position.
 	 */
 	public int getModePos() {
 		return modepos;
