@@ -41,7 +41,7 @@ public class DisplaySetListActivity extends Activity implements AdapterView.OnIt
 		// ギャラリーから戻ったときに選んだ画像を表示する
 		List<Row> listDtoInflater = new ArrayList<Row>();
 		for (int i = 0; i < DefineGirlsAlarm.ALARM_DISP_SIZE; i++) {
-			String name = getTemp(i) != null ? getTemp(i) : getSaved(alarmSettings, i);
+			String name = pick(i);
 			RowDisplaySet row = new RowDisplaySet();
 			row.setLabel(name);
 			int icon = 0;
@@ -67,7 +67,7 @@ public class DisplaySetListActivity extends Activity implements AdapterView.OnIt
 		if (v.getId() == R.id.OkButton) {
 			String[] names = new String[DefineGirlsAlarm.ALARM_DISP_SIZE];
 			for (int i = 0; i < names.length; i++) {
-				names[i] = getTemp(i) != null ? getTemp(i) : getSaved(alarmSettings, i);
+				names[i] = pick(i);
 			}
 			alarmSettings.setAlarmDisplayA0(names[0]);
 			alarmSettings.setAlarmDisplayA1(names[1]);
@@ -83,6 +83,13 @@ public class DisplaySetListActivity extends Activity implements AdapterView.OnIt
 			setTemp(i, null);
 		}
 		finish();
+	}
+
+	/**
+	 * 枠 slot に表示・保存する画像名（一時選択があればそれ、なければ保存済みのもの）
+	 */
+	private String pick(int slot) {
+		return getTemp(slot) != null ? getTemp(slot) : getSaved(alarmSettings, slot);
 	}
 
 	/**
