@@ -63,7 +63,7 @@ public class RingingTest {
     }
 
     /** Sets a one-time alarm an hour from now, turns it on as the list does and returns the broadcast AlarmManager holds. */
-    private Intent alarmInAnHour(int id, boolean snooze) {
+    static Intent alarmInAnHour(Context context, int id, boolean snooze) {
         Calendar time = Calendar.getInstance();
         time.add(Calendar.HOUR_OF_DAY, 1);
         GirlsAlarmTest.setAlarm(context, id, time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), true);
@@ -77,7 +77,7 @@ public class RingingTest {
     }
 
     /** Delivers the broadcast, runs the service it starts and opens the screen it starts. */
-    private ActivityController<AlarmNotifActivity> ring(Intent broadcast) {
+    static ActivityController<AlarmNotifActivity> ring(Application context, Intent broadcast) {
         new AlarmReceiver().onReceive(context, broadcast);
         Intent service = shadowOf(context).getNextStartedService();
         assertEquals(SetAlarmService.class.getName(), service.getComponent().getClassName());
@@ -103,9 +103,9 @@ public class RingingTest {
 
     @Test
     public void theBroadcastOpensTheRingingScreenWithPictureMessageGaugeSoundAndVibration() throws Exception {
-        Intent broadcast = alarmInAnHour(1, true);
+        Intent broadcast = alarmInAnHour(context, 1, true);
         long base = new AlarmSettings(context, 1, 0).getNextAlarmTime();
-        AlarmNotifActivity screen = ring(broadcast).get();
+        AlarmNotifActivity screen = ring(context, broadcast).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertArrayEquals(DisplayTypeTest.asset("data/mikoto_a_01.png"), SetApplicationData.buffer1);
@@ -143,7 +143,7 @@ public class RingingTest {
 
     @Test
     public void notReleaseSnoozesAndReleaseSwitchesTheOneTimeAlarmOffAndShowsThePictures() throws Exception {
-        ActivityController<AlarmNotifActivity> controller = ring(alarmInAnHour(2, true));
+        ActivityController<AlarmNotifActivity> controller = ring(context, alarmInAnHour(context, 2, true));
         AlarmNotifActivity screen = controller.get();
 
         // Back stops the ring as the stop button does
@@ -180,12 +180,12 @@ public class RingingTest {
 
     @Test
     public void aSnoozeRingShowsThePictureAndGaugeOfItsStage() throws Exception {
-        alarmInAnHour(0, true);
+        alarmInAnHour(context, 0, true);
         long base = new AlarmSettings(context, 0, 0).getNextAlarmTime();
         // what SetAlarmService does when snooze 1 rings
         SetAlarm.setSnooze(context, 0, 2);
         Intent secondSnooze = shadowOf(alarmManager(context).peekNextScheduledAlarm().operation).getSavedIntent();
-        AlarmNotifActivity screen = ring(secondSnooze).get();
+        AlarmNotifActivity screen = ring(context, secondSnooze).get();
         assertEquals(base + 15 * 60000L, alarmManager(context).peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(colour("data/mikoto_a_03.png"), shown(screen, R.id.Picture));
         // 10 of the 25 snooze minutes have passed: stage 5 of the gauge, bar10_04
@@ -206,7 +206,7 @@ public class RingingTest {
 
     @Test
     public void stopWithSnoozeOffGoesStraightToThePicturesWithTheWakeUpRate() {
-        ActivityController<AlarmNotifActivity> controller = ring(alarmInAnHour(3, false));
+        ActivityController<AlarmNotifActivity> controller = ring(context, alarmInAnHour(context, 3, false));
         // six minutes into a thirty-minute ring window: 100 - 6/30 of 100 = 80
         AlarmSettings settings = new AlarmSettings(context, 3, 0);
         long now = System.currentTimeMillis();
@@ -228,9 +228,9 @@ public class RingingTest {
         settings.setAlarmVoiceFlg(true);
         settings.setDaysOfWeek(DefineGirlsAlarm.EVERYDAY_VALUE);
         settings.commit();
-        Intent broadcast = alarmInAnHour(4, false);
+        Intent broadcast = alarmInAnHour(context, 4, false);
         for (int ring = 0; ring < 2; ring++) {
-            ActivityController<AlarmNotifActivity> controller = ring(broadcast);
+            ActivityController<AlarmNotifActivity> controller = ring(context, broadcast);
             assertEquals("おはよう！朝だよ♪", text(controller.get(), R.id.TextViewQuestion));
             assertTrue(ringing());
             controller.get().findViewById(R.id.Button01).performClick();
