@@ -1,3 +1,4 @@
+// Stand-in for Twitter (OAuth sign-in and posting), which can't be had here; see the class comment.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -24,7 +24,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -207,11 +206,12 @@ public class RingingTest {
     @Test
     public void stopWithSnoozeOffGoesStraightToThePicturesWithTheWakeUpRate() {
         ActivityController<AlarmNotifActivity> controller = ring(context, alarmInAnHour(context, 3, false));
-        // six minutes into a thirty-minute ring window: 100 - 6/30 of 100 = 80
+        // one minute into a five-minute ring window: 100 - 1/5 of 100 = 80 (the rate goes by time of day,
+        // so a window that starts before midnight would give 0)
         AlarmSettings settings = new AlarmSettings(context, 3, 0);
         long now = System.currentTimeMillis();
-        settings.setAlarmStertTime(now - 6 * 60000L);
-        settings.setAlarmEndTime(now + 24 * 60000L);
+        settings.setAlarmStertTime(now - 60000L);
+        settings.setAlarmEndTime(now + 4 * 60000L);
         settings.commit();
 
         controller.get().findViewById(R.id.Button01).performClick();

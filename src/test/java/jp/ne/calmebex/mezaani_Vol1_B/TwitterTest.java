@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -107,7 +106,7 @@ public class TwitterTest {
         return (CheckBox) ((ListView) edit.findViewById(android.R.id.list)).getChildAt(9).findViewById(R.id.CheckBox);
     }
 
-    /** Rings alarm 0 with tweet on, six minutes into its ring window, and releases it. */
+    /** Rings alarm 0 with tweet on, one minute into a five-minute ring window (rate 80), and releases it. */
     private void ringAndRelease() {
         AlarmSettings settings = new AlarmSettings(context, 0, 0);
         settings.setAlarmTwitterOn(true);
@@ -116,8 +115,8 @@ public class TwitterTest {
         ActivityController<AlarmNotifActivity> controller = RingingTest.ring(context, RingingTest.alarmInAnHour(context, 0, true));
         long now = System.currentTimeMillis();
         settings = new AlarmSettings(context, 0, 0);
-        settings.setAlarmStertTime(now - 6 * 60000L);
-        settings.setAlarmEndTime(now + 24 * 60000L);
+        settings.setAlarmStertTime(now - 60000L);
+        settings.setAlarmEndTime(now + 4 * 60000L);
         settings.commit();
         controller.get().findViewById(R.id.Button01).performClick();
         controller.get().findViewById(R.id.Button01).performClick();
