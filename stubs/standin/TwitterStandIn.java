@@ -94,19 +94,19 @@ public final class TwitterStandIn {
         }
         String path = exchange.getRequestURI().getPath();
         String token = params.get("oauth_token");
+        String[] request = requestTokens.get(token);
         String[] user = accessTokens.get(token);
         if (path.endsWith("/oauth/request_token")) {
             String requestToken = fresh();
             String secret = fresh();
             requestTokens.put(requestToken, new String[] {secret, params.get("oauth_callback"), null});
             answer(exchange, 200, "text/plain", "oauth_token=" + requestToken + "&oauth_token_secret=" + secret + "&oauth_callback_confirmed=true");
-        } else if (path.endsWith("/oauth/authorize") && requestTokens.containsKey(token)) {
-            String[] request = requestTokens.get(token);
+        } else if (path.endsWith("/oauth/authorize") && request != null) {
             request[2] = fresh();
             exchange.getResponseHeaders().add("Location", request[1] + "?oauth_token=" + token + "&oauth_verifier=" + request[2]);
             answer(exchange, 302, "text/plain", "");
-        } else if (path.endsWith("/oauth/access_token") && requestTokens.containsKey(token)
-                && requestTokens.get(token)[2] != null && requestTokens.get(token)[2].equals(params.get("oauth_verifier"))) {
+        } else if (path.endsWith("/oauth/access_token") && request != null
+                && request[2] != null && request[2].equals(params.get("oauth_verifier"))) {
             requestTokens.remove(token);
             String userId = String.valueOf(++lastUserId);
             // twitter4j reads the user id back from an access token's part before the dash

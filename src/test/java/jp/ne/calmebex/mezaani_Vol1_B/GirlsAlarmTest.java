@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -42,10 +41,6 @@ public class GirlsAlarmTest {
         return ((ListView) activity.findViewById(android.R.id.list)).getChildAt(position);
     }
 
-    private ShadowAlarmManager alarmManager() {
-        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-    }
-
     private NotificationManager notifications() {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -65,7 +60,7 @@ public class GirlsAlarmTest {
         CheckBox box = (CheckBox) row(activity, 2).findViewById(R.id.CheckBox);
         box.performClick();
         assertTrue(new AlarmSettings(context, 2, 0).getAlarmOn());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarmManager().getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = RingingTest.alarmManager(context).getNextScheduledAlarm();
         assertEquals(new AlarmSettings(context, 2, 0).getNextAlarmTime(), alarm.getTriggerAtMs());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(2, fired.getIntExtra("alarm_id", -1));
@@ -74,7 +69,7 @@ public class GirlsAlarmTest {
 
         box.performClick();
         assertFalse(new AlarmSettings(context, 2, 0).getAlarmOn());
-        assertNull(alarmManager().peekNextScheduledAlarm());
+        assertNull(RingingTest.alarmManager(context).peekNextScheduledAlarm());
         assertEquals(0, shadowOf(notifications()).size());
     }
 
