@@ -207,8 +207,6 @@ public class AlarmRowAdapter extends BaseAdapter {
 						boolean isChecked = ((CheckBox) v).isChecked();
 						
 						RowCheckBox cbRow = (RowCheckBox) listDtoInflater.get(position);
-						// The row model is updated before the checks below, so on a failed turn-on
-						// at slot 0 the model stays true while the box is unticked.
 						cbRow.setCheckBox(isChecked);
 						
 						switch (position) {
@@ -224,8 +222,10 @@ public class AlarmRowAdapter extends BaseAdapter {
 									}
 									// アラーム設定時間更新
 									SetAlarm.updateAlarmTime(context);
-								} else
+								} else {
+									cbRow.setCheckBox(false);
 									((CheckBox) v).setChecked(false);
+								}
 								break;
 	
 							case 6:
