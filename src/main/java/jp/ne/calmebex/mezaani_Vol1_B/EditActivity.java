@@ -444,6 +444,7 @@ public class EditActivity extends ListActivity implements
 												editActity_status = EDIT_ALARM_SOUND_ACTIVITY;
 											} catch (ActivityNotFoundException anfe) {
 												// プラグインが見つからない場合
+												mAudioManager.setStreamVolume(mAudioStreamType, mAudioVolume, 0);
 												try {
 														EditActivity.this.setToastMessage(getString(R.string.edit_setting));
 													}catch (Exception e1) {
@@ -468,6 +469,7 @@ public class EditActivity extends ListActivity implements
 													// consecutive.
 													default_index = Integer.parseInt(String.valueOf(girlvoice.id - 1));
 												}
+												select_index = default_index;
 												
 												//　音声の種類の取得
 												GirlsDataProvider girlsdata = new GirlsDataProvider();
@@ -484,10 +486,6 @@ public class EditActivity extends ListActivity implements
 													.setIcon(icon + Integer.parseInt(String.valueOf(default_index)))
 													.setSingleChoiceItems(voicetype, default_index, new DialogInterface.OnClickListener() {
 														public void onClick(DialogInterface dialog, int which) {
-															// select_index is a field that is not reset, so
-															// pressing set without tapping an item uses the last
-															// value chosen in an earlier dialog, not
-															// default_index.
 															select_index = which;
 														}
 													})
@@ -536,6 +534,9 @@ public class EditActivity extends ListActivity implements
 		case 5:
 			//　曜日が選択された場合
 			try {
+				//　初期化
+				repeat_index = this.alarmSettings.getAlarmRepeat();
+				daysOfWeekInt = this.alarmSettings.getDaysOfWeekInt();
 				final AlertDialog.Builder dlg = new AlertDialog.Builder(EditActivity.this);
 				dlg.setTitle(R.string.repeat_setting)
 						.setSingleChoiceItems(R.array.repeat_setting_array,
@@ -721,6 +722,7 @@ public class EditActivity extends ListActivity implements
 			try {
 				//　バイブの取得
 				mVibe = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+				vibePattern = this.alarmSettings.getAlarmVibePattern();
 
 				AlertDialog.Builder dlg = new AlertDialog.Builder(EditActivity.this);
 				dlg.setTitle(R.string.vibe_setteing)
