@@ -17,7 +17,11 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Vibrator;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -143,7 +147,13 @@ public class EditActivityTest {
         // the preview plays: the music stream is raised to its maximum while it runs
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        ((RatingBar) dialog.findViewById(R.id.VolumeBar)).setRating(2);
+        // all six stars show whole, and a touch on the second sets level 2
+        RatingBar bar = (RatingBar) dialog.findViewById(R.id.VolumeBar);
+        int star = bar.getProgressDrawable().getIntrinsicWidth();
+        assertTrue(bar.getWidth() >= 6 * star);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, star * 1.5f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, star * 1.5f, bar.getHeight() / 2f, 0));
         assertEquals(R.drawable.volume02, shadowOf(picture.getDrawable()).getCreatedFromResId());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, new AlarmSettings(context, 0, 0).getAlarmVolume());
@@ -188,12 +198,40 @@ public class EditActivityTest {
     }
 
     @Test
-    public void missingMusicPlugInShowsTheToast() {
+    public void missingMusicPlugInShowsTheToastAndLeavesTheRingVolume() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
         EditActivity edit = open(0);
         tapRow(edit, 4);
         choose(dialog(), 1);
         assertEquals(context.getString(R.string.edit_setting), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void setWithoutATapKeepsTheMarkedChoice() {
+        AlarmSettings settings = new AlarmSettings(context, 1, 0);
+        settings.setAlarmRepeat(DefineGirlsAlarm.REPEAT_WEEKDAY_INDEX);
+        settings.setDaysOfWeek(DefineGirlsAlarm.WEEKDAY_VALUE);
+        settings.setAlarmVibePattern(2);
+        settings.setAlarmVoiceType("ボイスおまかせモード");
+        settings.commit();
+        EditActivity edit = open(1);
+        tapRow(edit, 5);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        tapRow(edit, 7);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        tapRow(edit, 4);
+        choose(dialog(), 2);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+
+        settings = new AlarmSettings(context, 1, 0);
+        assertEquals(DefineGirlsAlarm.REPEAT_WEEKDAY_INDEX, settings.getAlarmRepeat());
+        assertEquals(DefineGirlsAlarm.WEEKDAY_VALUE, settings.getDaysOfWeekInt());
+        assertEquals("月火水木金", subLabel(edit, 5));
+        assertEquals(2, settings.getAlarmVibePattern());
+        assertEquals("ボイスおまかせモード", settings.getAlarmVoiceType());
     }
 
     @Test
@@ -237,6 +275,18 @@ public class EditActivityTest {
         GirlsAlarmTest.setAlarm(context, 3, 7, 0, false);
         tapRow(edit, 0);
         assertFalse(new AlarmSettings(context, 3, 0).getAlarmOn());
+
+        // ticking the on/off box is refused too, and the redrawn row shows off
+        ListView list = (ListView) edit.findViewById(android.R.id.list);
+        list.getChildAt(0).findViewById(R.id.CheckBox).performClick();
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.CheckBox)).isChecked());
+        assertFalse(new AlarmSettings(context, 3, 0).getAlarmOn());
+        // once the time is free, one tap on the row switches the alarm on
+        GirlsAlarmTest.setAlarm(context, 0, 7, 0, false);
+        tapRow(edit, 0);
+        assertTrue(new AlarmSettings(context, 3, 0).getAlarmOn());
     }
 
     @Test
