@@ -38,9 +38,9 @@ public class SetAlarmTweetService extends Service  {
 			// Throws if the tweet extra is missing; the catch then skips posting.
 			mTweet = new String(intent.getStringExtra(DataTwitterGeneralInfo.KEY_STRING_FROM_ALRM_TO_SERVICES_TWEET_RESTART));
 			
-			// Posting to the handler runs the tweet on the handler's thread rather than inside
-			// onStart.
-			mHandler.post(mRunService);
+			// The tweet is posted on its own thread, off the main thread, and the service stops
+			// itself when it is done.
+			new Thread(mRunService).start();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -86,7 +86,11 @@ public class SetAlarmTweetService extends Service  {
 				} else {
 					//TwitterException
 					e.printStackTrace();
-					// Other Twitter errors are only logged and show no network toast.
+					// Other Twitter errors show the tweet error toast with the status code.
+					Message msg4 = new Message();
+					msg4.obj = getString(R.string.tweet_error_message_code) + e.getStatusCode();
+					msg4.what = DataTwitterGeneralInfo.FLAGE_FROM_SERVICE_TOAST_MESSAGE;
+					mHandler.sendMessage(msg4);
 					myString = "";
 				}
 				
@@ -96,12 +100,18 @@ public class SetAlarmTweetService extends Service  {
 			
 			if(myString == null){
 				try {
-					DataTwitterGeneralInfo.toastMessage(getString(R.string.devices_network_ng_message_code),getApplicationContext());
+					// A toast needs the main thread, so it is posted to the handler.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							DataTwitterGeneralInfo.toastMessage(getString(R.string.devices_network_ng_message_code),getApplicationContext());
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			
+			stopSelf();
 		
 		}
 	};

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -133,6 +134,13 @@ public class TwitterTest {
         return retries;
     }
 
+    private static void stoppedBySelf(Service service) throws InterruptedException {
+        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     @Test
     public void tickingTheTweetBoxWithoutATokenSignsInAndTicksIt() throws Exception {
         ActivityController<EditActivity> editController = Robolectric.buildActivity(EditActivity.class,
@@ -228,14 +236,14 @@ public class TwitterTest {
         assertTrue(retries().isEmpty());
         Intent service = shadowOf(context).getNextStartedService();
         assertEquals(SetAlarmTweetService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(SetAlarmTweetService.class, service).startCommand(0, 1);
-        idle();
+        // the post runs off the main thread: the main looper is not turned until the service has stopped itself
+        stoppedBySelf(Robolectric.buildService(SetAlarmTweetService.class, service).startCommand(0, 1).get());
         assertEquals(Collections.singletonList(retry.getStringExtra("KEY_STRING_ALARM_ALERT_TWEET_RESTART_MESSAGE")), twitter.posts(user));
         assertTrue(twitter.posts(user).get(0).startsWith("起きた！ 予定 "));
 
         // a failing retry is not retried again, and a retry broadcast counted once starts nothing
         twitter.stop();
-        Robolectric.buildService(SetAlarmTweetService.class, service).startCommand(0, 2);
+        stoppedBySelf(Robolectric.buildService(SetAlarmTweetService.class, service).startCommand(0, 2).get());
         idle();
         assertTrue(retries().isEmpty());
         new AlarmTweetReStartReceiver().onReceive(context, retry.putExtra("KEY_INTEGER_TWEET_RESTART_COUNT", 1));
