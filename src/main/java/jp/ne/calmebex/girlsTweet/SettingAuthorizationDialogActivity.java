@@ -239,11 +239,13 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
 			        return new String("OAUTH_ACCESS_NG");  
 			    }catch (IOException e){
 					e.printStackTrace();
+					return new String("OAUTH_ACCESS_NG");
 				}catch(Exception e){
 					e.printStackTrace();			
+					return new String("OAUTH_ACCESS_NG");
 				}
-				// IOException and other failures also return "", so onPostExecute still sends
-				// message 4 and opens the browser.
+				// "" makes onPostExecute send message 4 and open the browser; IOException and other
+				// failures return OAUTH_ACCESS_NG above and close the dialog.
 				return new String("");	
 			}else {
 				// null means no network; onPostExecute turns it into the network-error toast and

@@ -64,8 +64,8 @@ public class WaittingTwitterActivity extends Activity {
 		mTwitter.setOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
 		try{
 			AccessToken accessToken = null;
-			// A null verifier throws NullPointerException here, which the generic catch swallows,
-			// so no token is stored.
+			// A null verifier throws NullPointerException here; the generic catch then shows the
+			// tweet error toast and no token is stored.
 			if(tempVerifier.length() > 0){
 				// Rebuilds the request token from the preferences written during the request-token
 				// step; missing entries become empty strings.
@@ -101,6 +101,10 @@ public class WaittingTwitterActivity extends Activity {
         	}
 		}catch(Exception e){
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.obj = getString(R.string.tweet_error_message_code);
+			msg.what = 13;
+			mHandler.sendMessage(msg);
 		}
 	}	
 	
@@ -208,10 +212,14 @@ public class WaittingTwitterActivity extends Activity {
 		protected void onPostExecute(String output) {
 			super.onPostExecute(output);
 			
-			// On null the dialog stays showing and the activity stays open; nothing finishes it
-			// except leaving the screen.
+			// On null the error toast shows, the dialog closes and the activity finishes.
 			if(output == null) {
 				DataTwitterGeneralInfo.toastMessage(getString(R.string.devices_network_ng_message_code),getApplicationContext());
+				if(mDialog != null){
+					mDialog.dismiss();
+					mDialog = null;
+				}
+				finish();
 			}else{
 				 if(mDialog != null){
 		              if(mDialog.isShowing()){

@@ -191,6 +191,17 @@ public class TwitterTest {
     }
 
     @Test
+    public void aCallbackWithoutItsUriTellsTheErrorClosesTheSpinnerAndFinishes() {
+        Activity waiting = Robolectric.buildActivity(WaittingTwitterActivity.class,
+                new Intent(context, WaittingTwitterActivity.class)).setup().get();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        idle();
+        assertEquals(context.getString(R.string.devices_network_ng_message_code), ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertTrue(waiting.isFinishing());
+    }
+
+    @Test
     public void releasingARingWithTweetOnPostsTheComposedText() throws Exception {
         int user = signedIn();
         ringAndRelease();
