@@ -127,7 +127,10 @@ public class PictureActivity extends Activity implements GestureDetector.OnGestu
 	
 			gestureDetector = new GestureDetector(this, this);
 	
-			alarmId = mExtras.getInt("AlarmId");
+			if (mExtras != null)
+			{
+				alarmId = mExtras.getInt("AlarmId");
+			}
 			alarmSettings = new AlarmSettings(getApplicationContext(), alarmId, 0);
 			if (alarmSettings.getAlarmVoiceFlg())
 			{
@@ -204,7 +207,7 @@ public class PictureActivity extends Activity implements GestureDetector.OnGestu
 	{
 		super.onDestroy();
 		// イメージ解放
-		if( mImageView != null ) {
+		if( mImageView[0] != null ) {
 			mImageView[0].destroyDrawingCache();
 			mImageView[1].destroyDrawingCache();
 			mImageView[0] = null;

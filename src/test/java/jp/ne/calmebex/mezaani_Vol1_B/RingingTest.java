@@ -142,6 +142,8 @@ public class RingingTest {
 
     @Test
     public void notReleaseSnoozesAndReleaseSwitchesTheOneTimeAlarmOffAndShowsThePictures() throws Exception {
+        // the picture screen opened without extras before any rate is stored sets up nothing, and still closes
+        Robolectric.buildActivity(PictureActivity.class).setup().pause().stop().destroy();
         ActivityController<AlarmNotifActivity> controller = ring(context, alarmInAnHour(context, 2, true));
         AlarmNotifActivity screen = controller.get();
 
@@ -175,6 +177,13 @@ public class RingingTest {
         assertEquals(colour("data/mikoto_a_35.png"), shown(picture, R.id.picture1));
         assertEquals(colour("data/mikoto_a_01.png"), shown(picture, R.id.picture2));
         Screens.shot(picture.getWindow().getDecorView(), "picture");
+
+        // opened again without extras, it shows the same pictures with the stored rate, the pop-up hidden, and flips
+        PictureActivity again = Robolectric.buildActivity(PictureActivity.class).setup().get();
+        assertEquals(colour("data/mikoto_a_35.png"), shown(again, R.id.picture1));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.FrameLayoutPopUp_pic).getVisibility());
+        again.onFling(null, null, -1000, 0);
+        assertTrue(again.findViewById(R.id.container).getAnimation() instanceof Rotate3dAnimation);
     }
 
     @Test
