@@ -124,14 +124,15 @@ public class AlertAlarmManager {
 				case AudioManager.RINGER_MODE_NORMAL:
 					break;
 				case AudioManager.RINGER_MODE_SILENT://マナーモード・アラートOFFの場合
-					// The prepared player is dropped without release, so it is not stopped or
-					// freed by alertStop.
+					// The prepared player is released here, as alertStop no longer sees it.
+					if (mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer = null;
 					if(alarmSettings.getAlarmVibeOn() != true){
 						viberator = null;
 					}
 					break;
 				case AudioManager.RINGER_MODE_VIBRATE://マナーモードの場合
+					if (mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer = null;
 					break;
 				}
@@ -158,14 +159,13 @@ public class AlertAlarmManager {
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						maxVolume, 0);
 
+				float fVolume;
 				if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
-					volume = maxVolume * AlertAlarmManager.IN_CALL_VOLUME;
+					fVolume = maxVolume * AlertAlarmManager.IN_CALL_VOLUME;
 				} else {
-					// This overwrites the volume field, so a second call scales the already-scaled
-					// value again.
-					volume = maxVolume * volume;
+					fVolume = maxVolume * volume;
 				}
-				mediaPlayer.setVolume(volume, volume);
+				mediaPlayer.setVolume(fVolume, fVolume);
 
 				mediaPlayer.start();
 			}
@@ -232,10 +232,12 @@ public class AlertAlarmManager {
 				case AudioManager.RINGER_MODE_NORMAL:
 					break;
 				case AudioManager.RINGER_MODE_SILENT://マナーモード・アラートOFFの場合
+					if (mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer = null;
 					alarmSettings.getAlarmVibeOn();
 					break;
 				case AudioManager.RINGER_MODE_VIBRATE://マナーモードの場合
+					if (mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer = null;
 					break;
 				}
@@ -258,12 +260,13 @@ public class AlertAlarmManager {
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						maxVolume, 0);
 
+				float fVolume;
 				if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
-					volume = maxVolume * AlertAlarmManager.IN_CALL_VOLUME;
+					fVolume = maxVolume * AlertAlarmManager.IN_CALL_VOLUME;
 				} else {
-					volume = maxVolume * volume;
+					fVolume = maxVolume * volume;
 				}
-				mediaPlayer.setVolume(volume, volume);
+				mediaPlayer.setVolume(fVolume, fVolume);
 
 				mediaPlayer.start();
 			}
@@ -313,10 +316,12 @@ public class AlertAlarmManager {
 				case AudioManager.RINGER_MODE_NORMAL:
 					break;
 				case AudioManager.RINGER_MODE_SILENT://マナーモード・アラートOFFの場合
+					if (mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer = null;
 					alarmSettings.getAlarmVibeOn();
 					break;
 				case AudioManager.RINGER_MODE_VIBRATE://マナーモードの場合
+					if (mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer = null;
 					break;
 				}
@@ -339,12 +344,13 @@ public class AlertAlarmManager {
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						maxVolume, 0);
 
+				float fVolume;
 				if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
-					volume = maxVolume * AlertAlarmManager.IN_CALL_VOLUME;
+					fVolume = maxVolume * AlertAlarmManager.IN_CALL_VOLUME;
 				} else {
-					volume = maxVolume * volume;
+					fVolume = maxVolume * volume;
 				}
-				mediaPlayer.setVolume(volume, volume);
+				mediaPlayer.setVolume(fVolume, fVolume);
 
 				mediaPlayer.start();
 			}
@@ -371,6 +377,7 @@ public class AlertAlarmManager {
 			mMusicStreamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 			if (mAudioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 
@@ -399,10 +406,9 @@ public class AlertAlarmManager {
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						maxVolume, 0);
 
-				// Scales the volume field in place, as in alertAlarm.
-				volume = maxVolume * volume;
+				float fVolume = maxVolume * volume;
 
-				mediaPlayer.setVolume(volume, volume);
+				mediaPlayer.setVolume(fVolume, fVolume);
 
 				mediaPlayer.start();
 			}

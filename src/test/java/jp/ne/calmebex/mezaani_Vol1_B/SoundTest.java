@@ -133,6 +133,11 @@ public class SoundTest {
         assertFalse(vibrating());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // a second alert of the same manager, as a snooze, plays at the same level
+        manager.alertAlarm(30000L);
+        assertEquals(max * DefineGirlsAlarm.ALARM_VOLUMES[3], shadowOf(players.get(players.size() - 1)).getLeftVolume(), 0.001f);
+        manager.alertStop();
         manager.alertStop();
     }
 
