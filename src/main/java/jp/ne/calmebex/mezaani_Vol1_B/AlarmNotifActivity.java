@@ -1301,10 +1301,9 @@ public class AlarmNotifActivity extends Activity implements Runnable{
         // Example: etime 600000, gageTime 180000 gives 3, so the stage returned is 4.
         gageWhatStage = etime / gageTime;
         gageWhatStage = Math.floor(gageWhatStage);
-        // Stages 0 to 11 map to gage ids 1 to 12, and anything outside falls back to 11. A result
-        // of 12 would be out of range for the twelve-slot countBooleanArray once onResume adds one
-        // to it.
-        if(0.0 <= gageWhatStage && gageWhatStage <= 11.0 ){
+        // Stages 0 to 10 map to gage ids 1 to 11 (11 is the full bar), and anything outside falls
+        // back to 11, so the id stays inside the twelve-slot countBooleanArray.
+        if(0.0 <= gageWhatStage && gageWhatStage <= 10.0 ){
             gageSet =(int)gageWhatStage + 1;
         }else{
             gageSet = 11;

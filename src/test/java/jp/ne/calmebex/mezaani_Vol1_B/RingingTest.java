@@ -200,6 +200,16 @@ public class RingingTest {
         Bitmap gauge = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.ImageView02)).getDrawable()).getBitmap();
         assertEquals(filled(BitmapFactory.decodeResource(context.getResources(), R.drawable.bar10_04)), filled(gauge), 0.03);
         screen.findViewById(R.id.Button01).performClick();
+
+        // the interval changed to 7 minutes during the chain: snooze 4 comes 28 of the 25 minutes in, and the gauge is full
+        AlarmSettings settings = new AlarmSettings(context, 0, 0);
+        settings.setAlarmSnoozeInterval(7);
+        settings.commit();
+        SetAlarm.setSnooze(context, 0, 4);
+        screen = ring(context, shadowOf(alarmManager(context).peekNextScheduledAlarm().operation).getSavedIntent()).get();
+        gauge = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.ImageView02)).getDrawable()).getBitmap();
+        assertEquals(1.0, filled(gauge), 0.03);
+        screen.findViewById(R.id.Button01).performClick();
     }
 
     /** The share of the bar's height that has the colour of a full bar. */
