@@ -618,10 +618,10 @@ public class EditActivity extends ListActivity implements
 																}
 															});
 											checkDlg.show();
-										// Case 3 has no break, so it falls through to case 4 and
-										// sets daysOfWeekInt to 0 right after showing the weekday
-										// dialog. The weekday dialog's own set button then reads
-										// the value again from the saved check flags.
+											// The weekday dialog's own set button reads daysOfWeekInt
+											// from the saved check flags; closed with back, the stored
+											// days stay.
+											break;
 										case 4:
 											daysOfWeekInt = 0;
 											break;
@@ -835,9 +835,7 @@ public class EditActivity extends ListActivity implements
 
 		try {
 			// The static hour and minute are overwritten before the duplicate check, because
-			// timeSettingCheck reads them. If the check fails, these fields keep the rejected time
-			// while alarmSettings keeps the old one, and the next picker opens at the rejected
-			// time.
+			// timeSettingCheck reads them. If the check fails, they are set back to the saved time.
 			mHour = hourOfDay;
 			mMinutes = minute;
 
@@ -859,6 +857,9 @@ public class EditActivity extends ListActivity implements
 				}
 				// リストを更新する
 				EditActivity.this.mAdapter.notifyDataSetChanged();
+			} else {
+				mHour = alarmSettings.getHour();
+				mMinutes = alarmSettings.getMinutes();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1072,14 +1073,12 @@ public class EditActivity extends ListActivity implements
 
 	/**
 	 * Returns false when some alarm among ids 0 to 4 that is switched on already uses the chosen
-	 * hour and minute, and shows a toast. The result is set on every non-matching entry, so it is
-	 * true only if at least one of the five differs in time. If all five match but none is on, the
-	 * flag stays false and the change is refused without any message.
+	 * hour and minute, and shows a toast; the alarm being edited is not compared with itself.
 	 */
 	public boolean timeSettingCheck(Context context) {
-		boolean timeSettingFlg = false;
+		boolean timeSettingFlg = true;
 		// Rebuilt on every call, so the check always reads the latest committed settings of all
-		// five alarms. Exactly five ids, 0 to 4, are checked, including the alarm being edited.
+		// five alarms. Exactly five ids, 0 to 4, are read.
 		alarmSettingsTime = new AlarmSettings[5];
 
 		//　既に登録されているアラームの確認
@@ -1088,9 +1087,7 @@ public class EditActivity extends ListActivity implements
 		}
 
 		for (int i = 0; i < 5; i++) {
-			// The edited alarm is also compared, so keeping the same time while it is switched on
-			// is rejected as a duplicate of itself.
-			if ((mHour == alarmSettingsTime[i].getHour()) && (mMinutes == alarmSettingsTime[i].getMinutes())) {
+			if ((i != alarmId) && (mHour == alarmSettingsTime[i].getHour()) && (mMinutes == alarmSettingsTime[i].getMinutes())) {
 				//　アラーム設定ONに設定されている場合
 				if (alarmSettingsTime[i].getAlarmOn()) {
 					setToastMessage(getString(R.string.time_alarm_setting));
