@@ -497,7 +497,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                         pathFilename1 += alarmSettings.getAlarmDisplayA5() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA5();
                       break;
                     default:
-                        pathFilename1 += girldata.name0;
+                        pathFilename1 += alarmSettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA0();
                       break;
                   }
                     is1 = m_assets.open(pathFilename1, AssetManager.ACCESS_BUFFER);
@@ -729,8 +729,8 @@ public class AlarmNotifActivity extends Activity implements Runnable{
 
     private void nextPictureActivity() {
         
-        // This is called on the screen-off path. It reuses the last suguOkiValue and does not
-        // recompute it.
+        // This is called on the screen-off path; the wake-up rate is worked out for now.
+        suguOkiValue = getsuguOkiValue(alarmId);
         sendTweet();
         Intent intent = new Intent(AlarmNotifActivity.this, PictureActivity.class);
         intent.putExtra("AlarmNotif", "AlarmNotif");

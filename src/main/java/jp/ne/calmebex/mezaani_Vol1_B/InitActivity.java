@@ -64,7 +64,9 @@ public class InitActivity extends Activity {
 
     @Override
     protected void onStop() {
-        // Ending the activity whenever it leaves the screen keeps it from being returned to.
+        // Ending the activity whenever it leaves the screen keeps it from being returned to; a
+        // splash still waiting opens nothing after the user has left.
+        hdl.removeCallbacksAndMessages(null);
         this.finish();
 
         super.onStop();

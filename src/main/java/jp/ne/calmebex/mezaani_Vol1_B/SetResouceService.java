@@ -98,7 +98,7 @@ public class SetResouceService extends Service{
 					imageName00 += asettings.getAlarmDisplayA5() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA5();
 					break;
 				default:
-					imageName00 += gdatas.name0;
+					imageName00 += asettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA0();
 					break;
 				}
 				in00 = asMan.open(imageName00,AssetManager.ACCESS_STREAMING);
