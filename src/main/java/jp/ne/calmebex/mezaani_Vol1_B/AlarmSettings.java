@@ -416,6 +416,8 @@ public class AlarmSettings {
         RingtoneManager ringtoneManager = new RingtoneManager( context );
         ringtoneManager.setType( RingtoneManager.TYPE_ALARM );
         Uri ringtoneUri = ringtoneManager.getRingtoneUri( 0 );
+        // The manager's media cursor is closed once the first URI is read.
+        ringtoneManager.getCursor().close();
         if ( ringtoneUri == null ) {
             try{
                 // If there are no alarm sounds, the system ringtone setting URI is used as the

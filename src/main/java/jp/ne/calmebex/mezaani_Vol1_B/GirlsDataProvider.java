@@ -409,6 +409,7 @@ public class GirlsDataProvider extends ContentProvider{
 
 					// 挿入
 					stmt.executeInsert();
+					stmt.close();
 
 				}
 			} catch (SQLException e) {
@@ -501,6 +502,7 @@ public class GirlsDataProvider extends ContentProvider{
 
 					// 挿入
 					stmt.executeInsert();
+					stmt.close();
 
 				}
 			} catch (SQLException e) {
@@ -509,16 +511,19 @@ public class GirlsDataProvider extends ContentProvider{
 		}
 
 		/**
-		 * A single read fills the buffer that was sized from available(). A short read leaves the
-		 * tail zero-filled, and read errors are only printed. The stream is closed here, and
-		 * insert callers close it again.
+		 * Reads until the buffer that was sized from available() is full or the stream ends; read
+		 * errors are only printed. The stream is closed here, and insert callers close it again.
 		 */
 		private void getDataBuffer(InputStream is,byte[] buffer) throws IOException {
 
 			try	{
 				// ファイル読み込み	
 				BufferedInputStream bf = new BufferedInputStream(is);
-				bf.read(buffer);			
+				int offset = 0;
+				int read;
+				while (offset < buffer.length && (read = bf.read(buffer, offset, buffer.length - offset)) > 0) {
+					offset += read;
+				}
 				bf.close();		// ストリームを閉じる 
 
 			}catch(Exception e){
@@ -552,6 +557,7 @@ public class GirlsDataProvider extends ContentProvider{
 					values.put("voice3", strrec[nIndex++]);
 					db.insert("relation",null,values);
 				}
+				br.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -566,8 +572,7 @@ public class GirlsDataProvider extends ContentProvider{
 		// The result is read by position, so the alias has no effect.
 		sql.append(" type TEXT");
 		sql.append(" FROM imagedata;");
-		// Opens a separate helper and closes the database afterward. The cursor is not closed
-		// explicitly.
+		// Opens a separate helper and closes the cursor and the database afterward.
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -577,6 +582,7 @@ public class GirlsDataProvider extends ContentProvider{
 			while (cursor.moveToNext()) {
 				arylst.add(cursor.getString(0));
 			}
+			cursor.close();
 		} finally {
 			db.close();
 		}
@@ -597,6 +603,7 @@ public class GirlsDataProvider extends ContentProvider{
 			while (cursor.moveToNext()) {
 				arylst.add(cursor.getString(0));
 			}
+			cursor.close();
 		} finally {
 			db.close();
 		}
@@ -621,6 +628,11 @@ public class GirlsDataProvider extends ContentProvider{
 				arylst.add(cursor.getString(column++));	// voice3
 			}
 			
+			cursor.close();
+			// A file name that matches no row has no voice.
+			if (arylst.isEmpty()) {
+				return null;
+			}
 			// 設定されたサイズ内で乱数を発生させる
 			String voiceFile = arylst.get((int)(Math.random()*arylst.size()));
 			return voiceFile;
@@ -645,6 +657,7 @@ public class GirlsDataProvider extends ContentProvider{
 				fileList.add(cursor.getString(column++));	// voice2
 				fileList.add(cursor.getString(column++));	// voice3
 			}
+			cursor.close();
 			
 			// Returns all three voice entries of each matching row. The list is empty when nothing
 			// matches.

@@ -135,8 +135,7 @@ public class GirlsDatas {
         GirlsData girldata = null;
         boolean bFlg = true;
 
-        // Loops until the selected row is found; the loop ends only when a row is read or an
-        // exception is thrown.
+        // Refreshes the dates and queries once more; a row that is still missing gives null.
         while(bFlg) {
 
             try {
@@ -153,8 +152,8 @@ public class GirlsDatas {
                 // the loop.
                 if (cursor.moveToFirst()) {
                     girldata = new GirlsData(cursor);
-                    bFlg = false;
                 }
+                bFlg = false;
                 cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -174,8 +173,9 @@ public class GirlsDatas {
             Cursor cugirl = getGirlsDataCursor(resolver);
 
             // recordCount must be non-zero; with an empty table the modulo below throws and the
-            // catch skips the update.
+            // catch skips the update. The cursor is only needed for the count.
             int recordCount = cugirl.getCount();
+            cugirl.close();
 
             String today = getToday();
             String defualtDay = "2000/01/01";
@@ -188,8 +188,6 @@ public class GirlsDatas {
             String strId = "_id='"+ id +"'";
 
             updateGirlsDateInternal(resolver, today, strId);
-
-            cugirl.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,6 +205,7 @@ public class GirlsDatas {
             String strId = null;
 
             int recordCount = cugirl.getCount();
+            cugirl.close();
 
             getToday();
 
@@ -222,8 +221,6 @@ public class GirlsDatas {
 
                 updateGirlsDateInternal(resolver, today1, strId);
             }
-
-            cugirl.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -455,9 +452,8 @@ public class GirlsDatas {
         Date t2 = c2.getTime();
         long l1 = t1.getTime();
         long l2 = t2.getTime();
-        // The division truncates toward zero, so a daylight-saving hour short of a full day counts
-        // as one day less.
-        return (int) ((l1 - l2) / 1000 / 60/ 60/ 24);
+        // Rounded to whole days, so a daylight-saving hour short of a full day still counts as one.
+        return (int) Math.round((l1 - l2) / 1000.0 / 60/ 60/ 24);
     }
 
     /**

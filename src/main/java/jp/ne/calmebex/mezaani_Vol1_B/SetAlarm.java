@@ -215,11 +215,12 @@ public class SetAlarm
 						{
 							timeNoneSetting = alarmSettingBefore.getNextAlarmTime();
 							// When a lower-id alarm rings at the exact same millisecond, this
-							// alarm moves to its following occurrence so two alarms never share
-							// one time.
+							// alarm moves to its following occurrence and checks every lower id
+							// again, so two alarms never share one time.
 							if (timeNoneSetting == timeSetting)
 							{
 								timeSetting = AlarmSettings.calculateNextAlarm(alarmSetting.getHour(), alarmSetting.getMinutes(), alarmSetting.getDaysOfWeek(), timeSetting).getTimeInMillis();
+								alarm_counterBefore = alarm_counter;
 							}
 						}
 					}

@@ -62,9 +62,14 @@ public class SetApplicationData extends Application
 		try
 		{
 			BufferedInputStream bf = new BufferedInputStream(is);
-			// One read call fills as much as it returns, and the stream is closed here, so callers
-			// must not read it again.
-			bf.read(buffer);
+			// Reads until the buffer is full or the stream ends, and the stream is closed here, so
+			// callers must not read it again.
+			int offset = 0;
+			int read;
+			while (offset < buffer.length && (read = bf.read(buffer, offset, buffer.length - offset)) > 0)
+			{
+				offset += read;
+			}
 			bf.close();
 		}
 		catch (Exception e)

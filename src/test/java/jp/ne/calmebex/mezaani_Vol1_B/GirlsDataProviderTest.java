@@ -1,6 +1,7 @@
 package jp.ne.calmebex.mezaani_Vol1_B;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -53,6 +55,22 @@ public class GirlsDataProviderTest {
         assertEquals(3, voices.size());
         assertTrue(voices.contains(GirlsDataProvider.getVoiceFileName(context, "mikoto_a_35.png")));
         assertTrue(GirlsDataProvider.getVoiceFileNameList(context, "nothing.png").isEmpty());
+        assertNull(GirlsDataProvider.getVoiceFileName(context, "nothing.png"));
+    }
+
+    @Test
+    public void withoutTheDefaultRowTheDefaultLookupGivesNull() throws Exception {
+        GirlsDatas.getGirlsDataCursor(resolver).close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("girlsalarm.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("imagedata", "_id=?", new String[] {"1"});
+        db.close();
+        GirlsData[] found = {GirlsDatas.getGirlsData(resolver, "_id=2")};
+        Thread lookup = new Thread(() -> found[0] = GirlsDatas.getGirlsData(resolver, null));
+        lookup.setDaemon(true);
+        lookup.start();
+        lookup.join(10000);
+        assertFalse(lookup.isAlive());
+        assertNull(found[0]);
     }
 
     @Test
