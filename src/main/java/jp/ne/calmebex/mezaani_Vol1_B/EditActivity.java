@@ -1094,8 +1094,6 @@ public class EditActivity extends ListActivity implements
 					timeSettingFlg = false;
 					break;
 				}
-			} else {
-				timeSettingFlg = true;
 			}
 		}
 		return timeSettingFlg;	

@@ -64,6 +64,7 @@ public class GirlsDataProviderTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("girlsalarm.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.delete("imagedata", "_id=?", new String[] {"1"});
         db.close();
+        // starts as a row that exists, so only the lookup's own answer can make it null
         GirlsData[] found = {GirlsDatas.getGirlsData(resolver, "_id=2")};
         Thread lookup = new Thread(() -> found[0] = GirlsDatas.getGirlsData(resolver, null));
         lookup.setDaemon(true);
