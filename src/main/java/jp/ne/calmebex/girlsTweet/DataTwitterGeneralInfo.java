@@ -291,7 +291,7 @@ public class DataTwitterGeneralInfo {
 		/*
 		RequestTokenをSharedPreferenceに保存
 		*/
-		SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, tempContext.MODE_PRIVATE);
+		SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		
 		editor.putString(DataTwitterGeneralInfo.REQUEST_TOKEN, tempRequestToken.getToken());
@@ -312,7 +312,7 @@ public class DataTwitterGeneralInfo {
 	public static boolean checkOAuthAccess(Context tempContext){
 		
 		try {
-			SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, tempContext.MODE_PRIVATE);
+			SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 			String token = pref.getString(DataTwitterGeneralInfo.ACCESS_TOKEN_SECRET, "");
 			return !token.equals("");
 		} catch (Exception e) {
@@ -329,7 +329,7 @@ public class DataTwitterGeneralInfo {
 	public static void clearSharedPrefarenceTwitterInfo(Context tempContext){
 		
 		try {
-			SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, tempContext.MODE_PRIVATE);
+			SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			
 			editor.putString(DataTwitterGeneralInfo.ACCESS_TOKEN, "");
@@ -353,7 +353,7 @@ public class DataTwitterGeneralInfo {
 	 */
 	public static void setSharedPrefarenceFlageInfo(Context tempContext){
 		try {
-			SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, tempContext.MODE_PRIVATE);
+			SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean(DataTwitterGeneralInfo.FLAGE_START_ACTIVITY_FOR_CHECK_BOX_ON,true);
 			editor.commit();
@@ -370,7 +370,7 @@ public class DataTwitterGeneralInfo {
 	public static void clearSharedPrefarenceFlageInfo(Context tempContext){
 		
 		try {
-			SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, tempContext.MODE_PRIVATE);
+			SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean(DataTwitterGeneralInfo.FLAGE_START_ACTIVITY_FOR_CHECK_BOX_ON,false);
 			editor.commit();
@@ -387,7 +387,7 @@ public class DataTwitterGeneralInfo {
 	 */
 	public static boolean checkFlageInfo(Context tempContext){
 		try {
-			SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, tempContext.MODE_PRIVATE);
+			SharedPreferences pref = tempContext.getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 			boolean tempBoolean = pref.getBoolean(DataTwitterGeneralInfo.FLAGE_START_ACTIVITY_FOR_CHECK_BOX_ON,false);
 			tempBoolean = (tempBoolean && checkOAuthAccess(tempContext));	
 			if(tempBoolean){return true;}

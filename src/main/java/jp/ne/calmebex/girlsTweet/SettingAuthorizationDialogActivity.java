@@ -40,7 +40,7 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
 			try{
 				// Throws if the intent has no extras; the catch then leaves
 				// mCheckoauthAccessBoolean false, so the button does nothing.
-				mCheckoauthAccessBoolean = getIntent().getExtras().containsKey("key_from_EditActivity_to_SettingAuthorizationDialogActiviy_data");
+				mCheckoauthAccessBoolean = getIntent().getExtras().containsKey(DataTwitterGeneralInfo.KEY_INTENT_EXTERNAL_DATA_FROM_EDIT_ACTIVITY_TO_SETTING_ACTIVITY);
 				if(mCheckoauthAccessBoolean){
 					if(!DataTwitterGeneralInfo.checkOAuthAccess(getApplicationContext())){
 						tempTextView.setText(getString(R.string.text_view_request_token_name_string));
@@ -76,8 +76,8 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
 	
 	private void startBrowserMessage(){
 		try{
-			SharedPreferences pref = getApplicationContext().getSharedPreferences("save_token_info", MODE_PRIVATE);
-			String tokenAuthorizationURL = pref.getString("AuthorizationURL", "");
+			SharedPreferences pref = getApplicationContext().getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, MODE_PRIVATE);
+			String tokenAuthorizationURL = pref.getString(DataTwitterGeneralInfo.REQUEST_TOKEN_AUTHORIZATION_URL, "");
 			// FLAG_ACTIVITY_NO_HISTORY keeps the web view off the back stack. An absent
 			// AuthorizationURL preference opens it with an empty string.
 			this.startActivity(new Intent(this,  CustomWebViewActivity.class).putExtra("KEY_BROWSER_URL", tokenAuthorizationURL).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
@@ -94,7 +94,7 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
 		try{
 			// Reached through the CLEAR_TOP relaunch from WaittingTwitterActivity; only that extra
 			// triggers the completion check. Missing extras throw and are swallowed.
-			if(intent.getExtras().containsKey("key_Authorization_data")){
+			if(intent.getExtras().containsKey(DataTwitterGeneralInfo.KEY_INTENT_EXTERNAL_DATA)){
 				// Posts this Runnable, so run() queues message 5 instead of checking inline.
 				mHandler.post(SettingAuthorizationDialogActivity.this);
 			}		
@@ -136,8 +136,7 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
 	}
 
 	public void run() {
-		// 5: token completed
-		mHandler.sendEmptyMessage(5);
+		mHandler.sendEmptyMessage(DataTwitterGeneralInfo.FLAGE_BROWSER_COMPLEATE_MESSAGE);
 	}
 	
 	public void onClick(View v){
@@ -167,18 +166,17 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
 		}	
 	}
 	
-    // 4: start browser, 5: token completed, 12: show toast
     public Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
             switch(msg.what) {
-            case 5:
+            case DataTwitterGeneralInfo.FLAGE_BROWSER_COMPLEATE_MESSAGE:
             	compleateToken();
                 break;
-           case 12:
+           case DataTwitterGeneralInfo.FLAGE_FROM_SETTING_AUTHORIZATION_TOAST_MESSAGE:
           	   // msg.obj must be a String; any other type fails the cast on the UI thread.
           	   setToastMessage(new String((String)msg.obj));
           	   break;
-           case 4:
+           case DataTwitterGeneralInfo.FLAGE_BROWSER_START_MESSAGE:
         	   startBrowserMessage();
         	   break;
             }
@@ -209,14 +207,14 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
 				try{
 					Message msg = new Message();
 					msg.obj = getString(R.string.twitter_select_on_oauth_start_message);
-				    msg.what = 12;
+				    msg.what = DataTwitterGeneralInfo.FLAGE_FROM_SETTING_AUTHORIZATION_TOAST_MESSAGE;
 				    mHandler.sendMessage(msg);
 					// The toasts before and after setOAuth are posted to mHandler because
 					// doInBackground runs off the UI thread.
 					DataTwitterGeneralInfo.setOAuth(SettingAuthorizationDialogActivity.this);
 					Message msg2 = new Message();
 					msg2.obj = getString(R.string.get_end_user_request_token);
-				    msg2.what = 12;
+				    msg2.what = DataTwitterGeneralInfo.FLAGE_FROM_SETTING_AUTHORIZATION_TOAST_MESSAGE;
 				    mHandler.sendMessage(msg2);
 				}catch(ActivityNotFoundException e){
 					e.printStackTrace();
@@ -227,26 +225,26 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
 			        	DataTwitterGeneralInfo.clearSharedPrefarenceTwitterInfo(getApplicationContext());
 			        	Message msg = new Message();
 			        	msg.obj = getString(R.string.text_view_ng_oauth_string) + e.getStatusCode();
-			        	msg.what = 12;
+			        	msg.what = DataTwitterGeneralInfo.FLAGE_FROM_SETTING_AUTHORIZATION_TOAST_MESSAGE;
 			        	mHandler.sendMessage(msg);
 			        } else {
 			        	Message msg = new Message();
 			        	msg.obj = getString(R.string.tweet_error_message_code) + e.getStatusCode();
-			        	msg.what = 12;
+			        	msg.what = DataTwitterGeneralInfo.FLAGE_FROM_SETTING_AUTHORIZATION_TOAST_MESSAGE;
 				    	mHandler.sendMessage(msg);
 			        }
 			        e.printStackTrace();
-			        return new String("OAUTH_ACCESS_NG");  
+			        return DataTwitterGeneralInfo.OAUTH_ACCESS_NG;  
 			    }catch (IOException e){
 					e.printStackTrace();
-					return new String("OAUTH_ACCESS_NG");
+					return DataTwitterGeneralInfo.OAUTH_ACCESS_NG;
 				}catch(Exception e){
 					e.printStackTrace();			
-					return new String("OAUTH_ACCESS_NG");
+					return DataTwitterGeneralInfo.OAUTH_ACCESS_NG;
 				}
 				// "" makes onPostExecute send message 4 and open the browser; IOException and other
 				// failures return OAUTH_ACCESS_NG above and close the dialog.
-				return new String("");	
+				return "";	
 			}else {
 				// null means no network; onPostExecute turns it into the network-error toast and
 				// closes the dialog.
@@ -270,10 +268,10 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
 				if(output == null) {
 					DataTwitterGeneralInfo.toastMessage(getString(R.string.devices_network_ng_message_code),getApplicationContext());
 					SettingAuthorizationDialogActivity.this.finish();
-				}else if(output.equals("OAUTH_ACCESS_NG")){
+				}else if(output.equals(DataTwitterGeneralInfo.OAUTH_ACCESS_NG)){
 					SettingAuthorizationDialogActivity.this.finish();
 				}else{
-					SettingAuthorizationDialogActivity.this.mHandler.sendEmptyMessage(4);
+					SettingAuthorizationDialogActivity.this.mHandler.sendEmptyMessage(DataTwitterGeneralInfo.FLAGE_BROWSER_START_MESSAGE);
 				}
 			}catch(Exception e){
 				e.printStackTrace();

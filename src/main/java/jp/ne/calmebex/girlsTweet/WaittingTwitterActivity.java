@@ -49,7 +49,7 @@ public class WaittingTwitterActivity extends Activity {
 		try{
 			// CLEAR_TOP brings the existing SettingAuthorizationDialogActivity forward, delivering
 			// this extra to its onNewIntent.
-			this.startActivity(new Intent(this, SettingAuthorizationDialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("key_Authorization_data", "Authorization_data_from_Browser"));
+			this.startActivity(new Intent(this, SettingAuthorizationDialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(DataTwitterGeneralInfo.KEY_INTENT_EXTERNAL_DATA, DataTwitterGeneralInfo.INTENT_EXTERNAL_DATA));
 			finish();
 		}catch(ActivityNotFoundException e){
 			e.printStackTrace();
@@ -61,7 +61,7 @@ public class WaittingTwitterActivity extends Activity {
 	private void operateCallBackURL(String tempVerifier){
 		/** Twitter へのコネクションを確立 */
 		Twitter mTwitter = new TwitterFactory().getInstance();	
-		mTwitter.setOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
+		mTwitter.setOAuthConsumer(DataTwitterGeneralInfo.consumerKey, DataTwitterGeneralInfo.consumerSecret);
 		try{
 			AccessToken accessToken = null;
 			// A null verifier throws NullPointerException here; the generic catch then shows the
@@ -69,9 +69,9 @@ public class WaittingTwitterActivity extends Activity {
 			if(tempVerifier.length() > 0){
 				// Rebuilds the request token from the preferences written during the request-token
 				// step; missing entries become empty strings.
-				SharedPreferences pref = getSharedPreferences("save_token_info", MODE_PRIVATE); 		
-   	            String tempToken = pref.getString("request_token", "");
-    	        String tempTokenSecret = pref.getString("request_tokenSecret", "");
+				SharedPreferences pref = getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, MODE_PRIVATE); 		
+   	            String tempToken = pref.getString(DataTwitterGeneralInfo.REQUEST_TOKEN, "");
+    	        String tempTokenSecret = pref.getString(DataTwitterGeneralInfo.REQUEST_TOKEN_SECRET, "");
         	    RequestToken tempRequestToken = new RequestToken(tempToken, tempTokenSecret); 
         	    /** アクセストークンを取得 */
         		accessToken = mTwitter.getOAuthAccessToken(tempRequestToken, tempVerifier);
@@ -90,30 +90,30 @@ public class WaittingTwitterActivity extends Activity {
 				DataTwitterGeneralInfo.clearSharedPrefarenceTwitterInfo(getApplicationContext());
 				Message msg = new Message(); 
        			msg.obj = getString(R.string.text_view_ng_oauth_string) + e.getStatusCode();
-        		msg.what = 13;
+        		msg.what = DataTwitterGeneralInfo.FLAG_MESSAGE_CALLBACK_URL_TOAST_MESSAGE;
         		mHandler.sendMessage(msg);
         	} else {
        			e.printStackTrace();
        			Message msg = new Message();
        			msg.obj = getString(R.string.tweet_error_message_code) + e.getStatusCode();
-            	msg.what = 13;
+            	msg.what = DataTwitterGeneralInfo.FLAG_MESSAGE_CALLBACK_URL_TOAST_MESSAGE;
 	    		mHandler.sendMessage(msg);
         	}
 		}catch(Exception e){
 			e.printStackTrace();
 			Message msg = new Message();
 			msg.obj = getString(R.string.tweet_error_message_code);
-			msg.what = 13;
+			msg.what = DataTwitterGeneralInfo.FLAG_MESSAGE_CALLBACK_URL_TOAST_MESSAGE;
 			mHandler.sendMessage(msg);
 		}
 	}	
 	
 	private void storeAccessToken(int useId, AccessToken at){
-		SharedPreferences pref = getSharedPreferences("save_token_info", MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor=pref.edit();
-		editor.putString("token", at.getToken());
-		editor.putString("tokenSecret", at.getTokenSecret());
-		editor.putInt("useId", useId);
+		editor.putString(DataTwitterGeneralInfo.ACCESS_TOKEN, at.getToken());
+		editor.putString(DataTwitterGeneralInfo.ACCESS_TOKEN_SECRET, at.getTokenSecret());
+		editor.putInt(DataTwitterGeneralInfo.ACCESS_TOKEN_USE_ID, useId);
 		// commit writes synchronously on this background thread before returning.
 		editor.commit();  
 	}
@@ -136,14 +136,13 @@ public class WaittingTwitterActivity extends Activity {
 		
 	}
 	
-    // 1: close browser and return to settings, 13: show toast
     private Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
             switch(msg.what) {
-            case 1:
+            case DataTwitterGeneralInfo.FLAG_MESSAGE_CALLBACK_URL_VM_DELETE:
             	deleteBrowser();
                 break;
-           case 13:
+           case DataTwitterGeneralInfo.FLAG_MESSAGE_CALLBACK_URL_TOAST_MESSAGE:
           	   setToastMessage(new String((String)msg.obj));
           	   break;
             }
@@ -172,16 +171,15 @@ public class WaittingTwitterActivity extends Activity {
 			}
 			if (networkChk) {
 				if(mkUri != null){
-					String callbackURL = "myapp://jp.ne.calmebex.mezaani_Vol1_B";
 					// Only URIs with this scheme prefix are processed; anything else returns null
 					// and shows the network error toast.
-					if(mkUri.toString().startsWith(callbackURL)){
+					if(mkUri.toString().startsWith(DataTwitterGeneralInfo.CALLBACKURL)){
 						/** COULBACK_URLのパラメータを取得 */
 						String verifier = mkUri.getQueryParameter("oauth_verifier");
 						operateCallBackURL(verifier);
 						// "" is returned even when operateCallBackURL failed, so the screen still
 						// returns to settings.
-						return new String("");
+						return "";
 						
 					}else{
 						return null;
@@ -227,7 +225,7 @@ public class WaittingTwitterActivity extends Activity {
 	    		          mDialog = null;
 	    		          // Message 1 is sent only if the dialog was still showing, so a dialog
 	    		          // already dismissed in onPause skips returning to settings.
-	    		          mHandler.sendEmptyMessage(1);
+	    		          mHandler.sendEmptyMessage(DataTwitterGeneralInfo.FLAG_MESSAGE_CALLBACK_URL_VM_DELETE);
 	    	          }
 				 }
 			}		
