@@ -101,10 +101,10 @@ public class AlarmNotifActivity extends Activity implements Runnable{
 
             i = getIntent();
             /** Get AlarmID */
-            alarmId = i.getIntExtra("alarm_id", -1);
+            alarmId = i.getIntExtra(DefineGirlsAlarm.ALARM_ID, -1);
             alarmIdOld = alarmId;
             /** Get Snooze Number */
-            snooze_num = i.getIntExtra("SNOOZE_NUM", -1);
+            snooze_num = i.getIntExtra(DefineGirlsAlarm.SNOOZE_NUM, -1);
 
             Button mbutton1 = (Button)findViewById(R.id.Button01);
             Button mbutton2 = (Button)findViewById(R.id.Button02);
@@ -384,7 +384,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
             if(alarmNotifyStauts == INIT_STATUS){
                 /** girl Information id, name, thumbnailの取得 */
                 SharedPreferences alarmPrefId = getSharedPreferences(
-                        "ALARM_PREFERENCE", Context.MODE_PRIVATE);
+                        DefineGirlsAlarm.ALARM_PREFERENCE, Context.MODE_PRIVATE);
                 String type = alarmSettings.getAlarmDisplayType();
 
                 // The type is taken from settings and spliced straight into the selection string.
@@ -397,7 +397,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
 
                 /** girlIdを保存する */
                 SharedPreferences.Editor prefEditor = alarmPrefId.edit();
-                prefEditor.putInt("GIRL_ID", girldata.id);
+                prefEditor.putInt(DefineGirlsAlarm.GIRL_ID, girldata.id);
                 prefEditor.commit();
                     aaManager = new AlertAlarmManager(this, alarmId);
                     // The alert is started with 30000 ms, the same span mRunService uses for the
@@ -735,7 +735,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
         Intent intent = new Intent(AlarmNotifActivity.this, PictureActivity.class);
         intent.putExtra("AlarmNotif", "AlarmNotif");
         intent.putExtra("ImageRate", mImageRate);
-        intent.putExtra("SCREEN_OFF", "SCREEN_OFF");
+        intent.putExtra(DataTwitterGeneralInfo.KEY_SNOZE_OFF_SCREEN_OFF_FROM_ALARM_NOTIF_ACTIVITY_TO_PICTURE_ACTIVITY, DataTwitterGeneralInfo.KEY_SNOZE_OFF_SCREEN_OFF_FROM_ALARM_NOTIF_ACTIVITY_TO_PICTURE_ACTIVITY);
         intent.putExtra("AlarmId", alarmId);
         
         String mSuguOki = getString(R.string.pic_index_previ);
@@ -784,16 +784,16 @@ public class AlarmNotifActivity extends Activity implements Runnable{
     private void sendReTweet (Bundle tempBundle, int alarmId) {
 
         try{
-            String tempString = tempBundle.getString("KEY_STRING_TWEET_RESTART_MESSAGE");
+            String tempString = tempBundle.getString(DataTwitterGeneralInfo.KEY_STRING_TWEET_RESTART_MESSAGE);
 
             long tempLong = DataTwitterGeneralInfo.LONG_TIME_DELAY_FIRST_TWEET_MESSAGE_VALUE;
-            Intent intent = new Intent("jp.ne.calmebex.mezaani_Vol1_B.ALARM_ALERT_TWEET_RESTART_MESSAGE_ACTION");
+            Intent intent = new Intent(DataTwitterGeneralInfo.ALARM_ALERT_TWEET_RESTART_MESSAGE_ACTION);
             intent.setClass(getApplicationContext(), AlarmTweetReStartReceiver.class);
             // The alarm id indexes ALARM_PREFERENCES directly, so -1 (no alarm_id extra) throws
             // here and the catch swallows it.
             intent.setType(DefineGirlsAlarm.ALARM_PREFERENCES[alarmId]);
-            intent.putExtra("KEY_STRING_ALARM_ALERT_TWEET_RESTART_MESSAGE", tempString);
-            intent.putExtra("KEY_INTEGER_TWEET_RESTART_COUNT", 0);
+            intent.putExtra(DataTwitterGeneralInfo.KEY_STRING_ALARM_ALERT_TWEET_RESTART_MESSAGE, tempString);
+            intent.putExtra(DataTwitterGeneralInfo.KEY_INTEGER_TWEET_RESTART_COUNT, 0);
             DataTwitterGeneralInfo.returnIntRequestForAlermTweetIntent(intent, DefineGirlsAlarm.ALARM_PREFERENCES[alarmId]);
             PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -848,8 +848,8 @@ public class AlarmNotifActivity extends Activity implements Runnable{
 
         rainbowCountFlg = true;
         alarmNotifyStauts = 0;
-        alarmId = intent.getIntExtra("alarm_id", -1);
-        snooze_num = intent.getIntExtra("SNOOZE_NUM", -1);
+        alarmId = intent.getIntExtra(DefineGirlsAlarm.ALARM_ID, -1);
+        snooze_num = intent.getIntExtra(DefineGirlsAlarm.SNOOZE_NUM, -1);
         count = 0;
         
         // Gage state is reset only when a different alarm arrives. A re-fire of the same alarm
@@ -1442,10 +1442,10 @@ public class AlarmNotifActivity extends Activity implements Runnable{
         TwitterFactory factory = new TwitterFactory();
         Twitter mTwitter = factory.getInstance();
            /** 認証済みカスタマーキーの設定 */
-        mTwitter.setOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
+        mTwitter.setOAuthConsumer(DataTwitterGeneralInfo.consumerKey, DataTwitterGeneralInfo.consumerSecret);
 
-        final SharedPreferences preferences = getSharedPreferences("save_token_info", Context.MODE_PRIVATE);
-        int mUseId = preferences.getInt("useId", 0);
+        final SharedPreferences preferences = getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
+        int mUseId = preferences.getInt(DataTwitterGeneralInfo.ACCESS_TOKEN_USE_ID, 0);
         AccessToken accessToken= loadAccessToken(mUseId);
         mTwitter.setOAuthAccessToken(accessToken);
 
@@ -1501,9 +1501,9 @@ public class AlarmNotifActivity extends Activity implements Runnable{
     }
 
     private AccessToken loadAccessToken(int useId){
-        final SharedPreferences preferences = getSharedPreferences("save_token_info", Context.MODE_PRIVATE);
-        String token  = preferences.getString("token", "");
-        String tokenSecret = preferences.getString("tokenSecret", "");
+        final SharedPreferences preferences = getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
+        String token  = preferences.getString(DataTwitterGeneralInfo.ACCESS_TOKEN, "");
+        String tokenSecret = preferences.getString(DataTwitterGeneralInfo.ACCESS_TOKEN_SECRET, "");
         return new AccessToken(token, tokenSecret);
     }
 
@@ -1549,7 +1549,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
 
                     Message msg2 = new Message();
                     Bundle tempBundle = new Bundle();
-                    tempBundle.putString("KEY_STRING_TWEET_RESTART_MESSAGE", mText);
+                    tempBundle.putString(DataTwitterGeneralInfo.KEY_STRING_TWEET_RESTART_MESSAGE, mText);
                     msg2.setData(tempBundle);
                     msg2.obj = new Integer(tempInteger[0]);
                     msg2.what = 10;

@@ -19,9 +19,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			
 			// A missing alarm id reads as -1 and a missing snooze count as -1, so only an explicit
 			// 0 triggers the staleness check below.
-			int alarmId = intent.getIntExtra("alarm_id", -1);
-			int snoozeNum = intent.getIntExtra("SNOOZE_NUM", -1);
-			long setAlarmTime = intent.getLongExtra("ALARM_TIME", 0);
+			int alarmId = intent.getIntExtra(DefineGirlsAlarm.ALARM_ID, -1);
+			int snoozeNum = intent.getIntExtra(DefineGirlsAlarm.SNOOZE_NUM, -1);
+			long setAlarmTime = intent.getLongExtra(DefineGirlsAlarm.ALARM_TIME, 0);
 
 			//通常アラームの取得時刻チェック
 			//取得時刻 - 設定時刻 > ALARMでの許容時間 なら、何もしない
@@ -36,8 +36,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// サービスへ遷移
 			Intent serviceIntent = new Intent(
 					context, SetAlarmService.class);
-			serviceIntent.putExtra("alarm_id", alarmId);
-			serviceIntent.putExtra("SNOOZE_NUM", snoozeNum);
+			serviceIntent.putExtra(DefineGirlsAlarm.ALARM_ID, alarmId);
+			serviceIntent.putExtra(DefineGirlsAlarm.SNOOZE_NUM, snoozeNum);
 			// The service is started before the wake lock is taken and the alarm screen is shown,
 			// and it receives the same id and snooze count.
 			context.startService(serviceIntent);
@@ -48,8 +48,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// アラーム画面を起動
 			Intent alarmRecevier = new Intent(
 					context, AlarmNotifActivity.class);
-			alarmRecevier.putExtra("alarm_id", alarmId);
-			alarmRecevier.putExtra("SNOOZE_NUM", snoozeNum);
+			alarmRecevier.putExtra(DefineGirlsAlarm.ALARM_ID, alarmId);
+			alarmRecevier.putExtra(DefineGirlsAlarm.SNOOZE_NUM, snoozeNum);
 			
 			// NEW_TASK is needed because startActivity is called from a receiver context, not from
 			// an activity.

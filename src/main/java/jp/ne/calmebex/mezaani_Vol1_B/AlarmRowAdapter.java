@@ -84,7 +84,7 @@ public class AlarmRowAdapter extends BaseAdapter {
 
 		Intent intent = new Intent();
 		intent.setClass(context, DisplaySetListActivity.class);
-		intent.putExtra("alarm_id", alarmId);
+		intent.putExtra(DefineGirlsAlarm.ALARM_ID, alarmId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		((Activity) context).startActivity(intent);
 	}

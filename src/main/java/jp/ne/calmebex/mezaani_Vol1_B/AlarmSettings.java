@@ -422,7 +422,7 @@ public class AlarmSettings {
             try{
                 // If there are no alarm sounds, the system ringtone setting URI is used as the
                 // fallback.
-                ringtoneUri = Uri.parse( "content://settings/system/ringtone" );
+                ringtoneUri = Uri.parse( DefineGirlsAlarm.DEFAULT_URI );
             }catch(Exception e){
                 e.printStackTrace();
             }

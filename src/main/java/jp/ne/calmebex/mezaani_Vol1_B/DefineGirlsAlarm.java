@@ -183,7 +183,7 @@ public class DefineGirlsAlarm {
 				}
 
 				// Everyday
-				if (mDays == 0x7f) {
+				if (mDays == EVERYDAY_VALUE) {
 					return context.getText(R.string.every_day).toString();
 				}
 

@@ -96,7 +96,7 @@ public class EditActivity extends ListActivity implements
 			setContentView(R.layout.edit);
 
 			// -1 is used when no id is passed, and is then handed on to AlarmSettings.
-			alarmId = getIntent().getIntExtra("alarm_id", -1);
+			alarmId = getIntent().getIntExtra(DefineGirlsAlarm.ALARM_ID, -1);
 			//　目覚まし設定の取得
 			alarmSettings = new AlarmSettings(this, alarmId, 0);
 		} catch (Exception e) {
@@ -231,7 +231,7 @@ public class EditActivity extends ListActivity implements
 				Intent inten = new Intent();
 				inten.setClass(this.getApplicationContext(),
 						DisplayModeDLGActivity.class);
-				inten.putExtra("alarm_id", alarmId);
+				inten.putExtra(DefineGirlsAlarm.ALARM_ID, alarmId);
 				this.startActivity(inten);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -973,7 +973,7 @@ public class EditActivity extends ListActivity implements
 
 					Ringtone r = RingtoneManager.getRingtone(this, uri);
 
-					if (!uriStr.equals("content://settings/system/ringtone") && r != null) {
+					if (!uriStr.equals(DefineGirlsAlarm.DEFAULT_URI) && r != null) {
 						alarmSettings.setAlarmMelodyName(r.getTitle(this));
 						alarmSettings.setAlarmMelodyUri(uri.toString());
 						alarmSettings.setAlarmVoiceFlg(false);
@@ -1041,8 +1041,8 @@ public class EditActivity extends ListActivity implements
 
 		try {
 			startActivity(new Intent(this, SettingAuthorizationDialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-					.putExtra("key_from_EditActivity_to_SettingAuthorizationDialogActiviy_data",
-							"from_EditActivity_to_SettingAuthorizationDialogActiviy_data"));
+					.putExtra(DataTwitterGeneralInfo.KEY_INTENT_EXTERNAL_DATA_FROM_EDIT_ACTIVITY_TO_SETTING_ACTIVITY,
+							DataTwitterGeneralInfo.INTENT_EXTERNAL_DATA_FROM_EDIT_ACTIVITY_TO_SETTING_ACTIVITY));
 		} catch (android.content.ActivityNotFoundException a) {
 			a.printStackTrace();
 		} catch (Exception lException) {

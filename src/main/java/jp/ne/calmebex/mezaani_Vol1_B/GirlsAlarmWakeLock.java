@@ -40,7 +40,7 @@ public class GirlsAlarmWakeLock
 				sCpuWakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
 						.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
 								| PowerManager.ACQUIRE_CAUSES_WAKEUP
-								| PowerManager.ON_AFTER_RELEASE, "GIRLS_ALARM");
+								| PowerManager.ON_AFTER_RELEASE, DefineGirlsAlarm.GIRLS_ALARM);
 				// 取得
 				sCpuWakeLock.acquire();
 			}
@@ -71,7 +71,7 @@ public class GirlsAlarmWakeLock
 			sCpuWakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
 					.newWakeLock(PowerManager.FULL_WAKE_LOCK
 							| PowerManager.ACQUIRE_CAUSES_WAKEUP
-							| PowerManager.ON_AFTER_RELEASE, "GIRLS_ALARM");
+							| PowerManager.ON_AFTER_RELEASE, DefineGirlsAlarm.GIRLS_ALARM);
 			// 取得
 			sCpuWakeLock.acquire();
 		} catch (Exception e) {
@@ -125,7 +125,7 @@ public class GirlsAlarmWakeLock
 			// 一時解除
 			KeyguardManager km = (KeyguardManager) context
 					.getSystemService(Context.KEYGUARD_SERVICE);
-			mKeyguardLock = km.newKeyguardLock("GIRLS_ALARM");
+			mKeyguardLock = km.newKeyguardLock(DefineGirlsAlarm.GIRLS_ALARM);
 			// The keyguard is disabled only when the lock screen is actually showing. Otherwise
 			// the flag stays false and the release methods do nothing.
 			if (km.inKeyguardRestrictedInputMode()) {

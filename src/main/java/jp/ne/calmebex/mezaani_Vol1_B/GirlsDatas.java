@@ -27,7 +27,7 @@ public class GirlsDatas {
                 GirlsData.Columns.IMAGEDATA_QUERY_COLUMNS,
                 null,
                 null,
-                "_id ASC");
+                GirlsData.Columns.DEFAULT_SORT_ORDER);
 
         return cursor;
     }
@@ -117,7 +117,7 @@ public class GirlsDatas {
 
             values = new ContentValues(1);
             resolver = context.getContentResolver();
-            values.put("count", count);
+            values.put(GirlsData.Columns.COUNT, count);
 
             updatecount = resolver.update(GirlsData.Columns.CONTENT_URI,
                     values, selection, null);
@@ -238,7 +238,7 @@ public class GirlsDatas {
         try {
             ContentValues values = new ContentValues(1);
             // The date string is stored in the "type" column.
-            values.put("type", type);
+            values.put(GirlsData.Columns.TYPE, type);
 
             updatecount = resolver.update(GirlsData.Columns.CONTENT_URI,
                     values, selection, null);

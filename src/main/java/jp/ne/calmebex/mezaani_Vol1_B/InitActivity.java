@@ -84,10 +84,10 @@ public class InitActivity extends Activity {
 
             // 更新する値を保持
             SharedPreferences alarmPref =
-                getSharedPreferences("ALARM_PREFERENCE", 0);
+                getSharedPreferences(DefineGirlsAlarm.ALARM_PREFERENCE, 0);
 
             // 装着中の娘がいるか確認
-            int girlId = alarmPref.getInt("GIRL_ID", 0);
+            int girlId = alarmPref.getInt(DefineGirlsAlarm.GIRL_ID, 0);
 
             // 娘IDが `0` だった場合、何も装着していない
             if (girlId == 0) {
@@ -98,10 +98,10 @@ public class InitActivity extends Activity {
                 girlId = GirlsDatas.getDefaultGirlsData(getContentResolver()).id;
 
                 // IDを保存
-                prefEditor.putInt("GIRL_ID", girlId);
+                prefEditor.putInt(DefineGirlsAlarm.GIRL_ID, girlId);
 
                 // IDのデフォルトを保存
-                prefEditor.putInt("GIRL_ID_DEF", girlId);
+                prefEditor.putInt(DefineGirlsAlarm.GIRL_ID_DEF, girlId);
 
                 // IDを書き込む
                 prefEditor.commit();

@@ -20,6 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import jp.ne.calmebex.girlsTweet.DataTwitterGeneralInfo;
+
 /**
  * Shows two pictures stacked in one container and flips between them with a 3D rotation on each
  * fling. The activity finishes itself whenever it is paused, unless it was started with the screen
@@ -69,16 +71,16 @@ public class PictureActivity extends Activity implements GestureDetector.OnGestu
 		try	
 		{
 			// 最後に選択されたガールズＩＤを取得
-			SharedPreferences alarmPref = getSharedPreferences("ALARM_PREFERENCE", Context.MODE_PRIVATE);		
-			girlId = alarmPref.getInt("GIRL_ID", 0);
-			girlIdDef = alarmPref.getInt("GIRL_ID_DEF", 0);
+			SharedPreferences alarmPref = getSharedPreferences(DefineGirlsAlarm.ALARM_PREFERENCE, Context.MODE_PRIVATE);		
+			girlId = alarmPref.getInt(DefineGirlsAlarm.GIRL_ID, 0);
+			girlIdDef = alarmPref.getInt(DefineGirlsAlarm.GIRL_ID_DEF, 0);
 			
 			String tempImageRate = AlarmNotifActivity.getStringPreferences(getApplicationContext(), "mImageRate");
 			String tempImageRateDef = AlarmNotifActivity.getStringPreferences(getApplicationContext(), "mImageRateDef");
 	
 			if (mExtras != null)
 			{		
-				if(mExtras.containsKey("SCREEN_OFF"))
+				if(mExtras.containsKey(DataTwitterGeneralInfo.KEY_SNOZE_OFF_SCREEN_OFF_FROM_ALARM_NOTIF_ACTIVITY_TO_PICTURE_ACTIVITY))
 				{
 					mScreenOFF = true;
 				}			
@@ -90,7 +92,7 @@ public class PictureActivity extends Activity implements GestureDetector.OnGestu
 				// With extras present, the current girl id becomes the stored default. The check
 				// below then only changes girlId when there are no extras.
 				SharedPreferences.Editor prefEditor1 = alarmPref.edit();
-				prefEditor1.putInt("GIRL_ID_DEF", girlId);
+				prefEditor1.putInt(DefineGirlsAlarm.GIRL_ID_DEF, girlId);
 				prefEditor1.commit();
 				girlIdDef = girlId;
 							

@@ -78,7 +78,7 @@ public class SetAlarm
 	{
 		try
 		{
-			Intent alarmReceiver = new Intent("jp.ne.calmebex.mezaani_Vol1_B.ALARM_ALERT");
+			Intent alarmReceiver = new Intent(DefineGirlsAlarm.ALARM_ALERT_ACTION);
 			alarmReceiver.setClass(context, AlarmReceiver.class);
 			alarmReceiver.setType(DefineGirlsAlarm.ALARM_PREFERENCES[alarm_id]);
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -261,11 +261,11 @@ public class SetAlarm
 		try
 		{
 			/** アラームをセットする */
-			Intent alarmReceiver = new Intent("jp.ne.calmebex.mezaani_Vol1_B.ALARM_ALERT");
+			Intent alarmReceiver = new Intent(DefineGirlsAlarm.ALARM_ALERT_ACTION);
 			alarmReceiver.setClass(context, AlarmReceiver.class);
-			alarmReceiver.putExtra("alarm_id", alarm_id);
-			alarmReceiver.putExtra("SNOOZE_NUM", snooze_num);
-			alarmReceiver.putExtra("ALARM_TIME", alarmTime);
+			alarmReceiver.putExtra(DefineGirlsAlarm.ALARM_ID, alarm_id);
+			alarmReceiver.putExtra(DefineGirlsAlarm.SNOOZE_NUM, snooze_num);
+			alarmReceiver.putExtra(DefineGirlsAlarm.ALARM_TIME, alarmTime);
 			alarmReceiver.setType(DefineGirlsAlarm.ALARM_PREFERENCES[alarm_id]);
 			// Request code is 0 for every alarm, so the MIME type from ALARM_PREFERENCES is what
 			// keeps each alarm's PendingIntent distinct, and FLAG_UPDATE_CURRENT replaces the

@@ -19,8 +19,8 @@ public class SetAlarmService extends Service
 		{
 			super.onStart(intent, startId);
 			/** スヌーズIDと既存のスヌーズ回数を取得する */
-			int alarm_id = intent.getIntExtra("alarm_id", -1);
-			int snooze_num = intent.getIntExtra("SNOOZE_NUM", -1);
+			int alarm_id = intent.getIntExtra(DefineGirlsAlarm.ALARM_ID, -1);
+			int snooze_num = intent.getIntExtra(DefineGirlsAlarm.SNOOZE_NUM, -1);
 
 			AlarmSettings alarmSetting = new AlarmSettings(this, alarm_id, 0);
 			boolean snooze_flg = alarmSetting.getAlarmSnoozeOn();

@@ -29,10 +29,10 @@ public class SetResouceService extends Service{
 			super.onStart(intent, startId);
 
 			//アラームデータ取得準備
-			int alarmId = intent.getIntExtra("alarm_id", -1);
+			int alarmId = intent.getIntExtra(DefineGirlsAlarm.ALARM_ID, -1);
 			// A missing extra gives -1, which every switch below sends to its default branch
 			// (stage 0 data).
-			int snoozeType = intent.getIntExtra("SNOOZE_NUM", -1);
+			int snoozeType = intent.getIntExtra(DefineGirlsAlarm.SNOOZE_NUM, -1);
 			AlarmSettings asettings = new AlarmSettings(this, alarmId, 0);
 
 			//画像読み込み準備
