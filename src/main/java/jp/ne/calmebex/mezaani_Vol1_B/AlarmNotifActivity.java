@@ -414,7 +414,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                 public void onReceive(Context context, Intent intent){
                     /** 設定上でスヌーズを無効にしている場合、画像選択Viewに遷移 */
                     if(!alarmSettings.getAlarmSnoozeOn()){
-                        mHandler.sendEmptyMessage(14);
+                        mHandler.sendEmptyMessage(DataTwitterGeneralInfo.FLAG_MESSAGE_ALARM_NOTIF_ACTIVITY_SCREEN_OFF_SNOZE_ZERO_INTENT_MESSAGE);
                         snoozeStopNoFlg = false;
                     }
                 }
@@ -705,16 +705,16 @@ public class AlarmNotifActivity extends Activity implements Runnable{
         public void handleMessage(Message msg){
             try{
                 switch(msg.what){
-                    case 3:
+                    case DataTwitterGeneralInfo.FLAGE_TOAST_MESSAGE:
                         setToastMessage(new String((String)msg.obj));
                         break;
-                    case 9:
+                    case DataTwitterGeneralInfo.FLAGE_RAINBOW_MESSAGE:
                         rainbowStop();
                         break;
-                    case 10:
+                    case DataTwitterGeneralInfo.FLAGE_TWEET_RESTART_MESSAGE:
                         sendReTweet(new Bundle(msg.getData()), (Integer)msg.obj);
                         break;
-                    case 14:
+                    case DataTwitterGeneralInfo.FLAG_MESSAGE_ALARM_NOTIF_ACTIVITY_SCREEN_OFF_SNOZE_ZERO_INTENT_MESSAGE:
                         nextPictureActivity();
                         break;
                     case 200:
@@ -856,7 +856,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
         // keeps the array and any pending callbacks.
         if(alarmIdOld != alarmId){
                 alarmIdOld = alarmId;
-                mHandler.removeMessages(9);
+                mHandler.removeMessages(DataTwitterGeneralInfo.FLAGE_RAINBOW_MESSAGE);
                 gageHandler.removeCallbacks(mRunService);
                 gageId  = 1;
                 this.countBooleanArray = null;
@@ -1262,7 +1262,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                                 countBooleanArray[1] = true;
                                 // The rainbow ends through message 9 after 30 s, which onNewIntent
                                 // removes when a different alarm comes in.
-                                mHandler.sendEmptyMessageDelayed(9, 30000L);
+                                mHandler.sendEmptyMessageDelayed(DataTwitterGeneralInfo.FLAGE_RAINBOW_MESSAGE, 30000L);
                             } else {
                                 rainbowFlg = false;
                                 countBooleanArray[2] = true;
@@ -1552,7 +1552,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                     tempBundle.putString(DataTwitterGeneralInfo.KEY_STRING_TWEET_RESTART_MESSAGE, mText);
                     msg2.setData(tempBundle);
                     msg2.obj = new Integer(tempInteger[0]);
-                    msg2.what = 10;
+                    msg2.what = DataTwitterGeneralInfo.FLAGE_TWEET_RESTART_MESSAGE;
                     mHandler.sendMessage(msg2);
                     mOutput = "";
 

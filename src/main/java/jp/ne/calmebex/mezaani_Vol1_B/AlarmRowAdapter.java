@@ -210,7 +210,7 @@ public class AlarmRowAdapter extends BaseAdapter {
 						cbRow.setCheckBox(isChecked);
 						
 						switch (position) {
-							case 0:
+							case DefineGirlsAlarm.ALARM_ONOFF_INDEX:
 	
 								if (!isChecked||GirlsAlarm.timeSettingCheck(context, alarmId)) {
 									alarmSettings.setAlarmOn(isChecked);
@@ -228,7 +228,7 @@ public class AlarmRowAdapter extends BaseAdapter {
 								}
 								break;
 	
-							case 6:
+							case DefineGirlsAlarm.ALARM_SNOOZE_INDEX:
 								alarmSettings.setAlarmSnoozeOn(isChecked);
 								alarmSettings.commit();
 	
@@ -240,17 +240,17 @@ public class AlarmRowAdapter extends BaseAdapter {
 								}
 								break;
 	
-							case 7:
+							case DefineGirlsAlarm.ALARM_VIBE_INDEX:
 								alarmSettings.setAlarmVibeOn(isChecked);
 								alarmSettings.commit();
 								break;
 	
-							case 8:
+							case DefineGirlsAlarm.ALARM_MANNER_INDEX:
 								alarmSettings.setAlarmManner(isChecked);
 								alarmSettings.commit();
 								break;
 	
-							case 9:
+							case DefineGirlsAlarm.ALARM_TWITTER_INDEX:
 								alarmSettings.setAlarmTwitterOn(isChecked);
 								alarmSettings.commit();
 								
@@ -266,7 +266,7 @@ public class AlarmRowAdapter extends BaseAdapter {
 	
 									((CheckBox) v).setChecked(false);
 	
-									((EditActivity) context).mHandler.sendEmptyMessage(6);
+									((EditActivity) context).mHandler.sendEmptyMessage(DataTwitterGeneralInfo.FLAGE_OAUTH_SETTING_MESSAGE);
 									break;
 								}
 								break;

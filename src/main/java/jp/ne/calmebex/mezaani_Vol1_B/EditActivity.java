@@ -152,7 +152,7 @@ public class EditActivity extends ListActivity implements
 			//　twitter用reAccessTokenフラグのチェック
 			if(DataTwitterGeneralInfo.checkFlageInfo(this.getApplicationContext())){
 					//　アクセストークン取得完了の通知
-					this.mHandler.sendEmptyMessage(7);
+					this.mHandler.sendEmptyMessage(DataTwitterGeneralInfo.FLAGE_OAUTH_SETTING_COMPLEATE_MESSAGE);
 					//　twitter用reAccessTokenフラグの初期化
 					DataTwitterGeneralInfo.clearSharedPrefarenceFlageInfo(this.getApplicationContext());
 			}
@@ -162,7 +162,7 @@ public class EditActivity extends ListActivity implements
 			mAudioStreamType = AUDIO_STREAM_INIT_TYPE;
 
 			//　寝起き画像の設定
-			RowLabel lrow = ((RowLabel) this.mAdapter.getItem(2));
+			RowLabel lrow = ((RowLabel) this.mAdapter.getItem(DefineGirlsAlarm.ALARM_DISPLAY_TYPE_INDEX));
 			lrow.setTextSubLabel(alarmSettings.getAlarmDisplayType());
 			this.mAdapter.notifyDataSetChanged();
 
@@ -174,12 +174,12 @@ public class EditActivity extends ListActivity implements
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 		switch (position) {
-		case 0:
+		case DefineGirlsAlarm.ALARM_ONOFF_INDEX:
 			try {
 				//　アラームのチェックボックスがクリックされた場合
 
 				//アラームOnのチェックボックスの状態を取得
-				RowCheckBox alarmCbRow = (RowCheckBox) this.mAdapter.getItem(0);
+				RowCheckBox alarmCbRow = (RowCheckBox) this.mAdapter.getItem(DefineGirlsAlarm.ALARM_ONOFF_INDEX);
 
 				boolean alarmCbIsChecked = alarmCbRow.getCheckBox();
 
@@ -215,7 +215,7 @@ public class EditActivity extends ListActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 1:
+		case DefineGirlsAlarm.ALARM_TIME_INDEX:
 			//　時間がクリックされた場合
 			try {
 				new TimePickerDialog(this, this, mHour, mMinutes,
@@ -225,7 +225,7 @@ public class EditActivity extends ListActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 2:
+		case DefineGirlsAlarm.ALARM_DISPLAY_TYPE_INDEX:
 			//　寝起き画像種類がクリックされた場合
 			try {
 				Intent inten = new Intent();
@@ -237,7 +237,7 @@ public class EditActivity extends ListActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 3:
+		case DefineGirlsAlarm.ALARM_VOLUME_INDEX:
 			//　音量・鳴動時間が表示された場合
 			try {
 				//　初期化
@@ -329,7 +329,7 @@ public class EditActivity extends ListActivity implements
 										// the key handler cleared it.
 										mAlertAlarmManager.alertStop();
 										
-										RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(3));
+										RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(DefineGirlsAlarm.ALARM_VOLUME_INDEX));
 										lrow.setTextSubLabel(getResources().getString(R.string.volume_level) + " " + alarmSettings.getAlarmVolume());
 										// リストを更新する
 										EditActivity.this.mAdapter.notifyDataSetChanged();
@@ -347,7 +347,7 @@ public class EditActivity extends ListActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 4:
+		case DefineGirlsAlarm.ALARM_MELODY_INDEX:
 			//　通知音が選択された場合
 			try {
 				new AlertDialog.Builder(this)
@@ -496,7 +496,7 @@ public class EditActivity extends ListActivity implements
 															alarmSettings.setAlarmVoiceType(voicetype[select_index]);
 															//　内部設定データを保持する
 															alarmSettings.commit();
-															RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(4));
+															RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(DefineGirlsAlarm.ALARM_MELODY_INDEX));
 															lrow.setTextSubLabel(alarmSettings.getAlarmVoiceType());
 															
 															alarmSettings.setAlarmVoiceFlg(true);
@@ -531,7 +531,7 @@ public class EditActivity extends ListActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 5:
+		case DefineGirlsAlarm.ALARM_REPEAT_INDEX:
 			//　曜日が選択された場合
 			try {
 				//　初期化
@@ -546,20 +546,20 @@ public class EditActivity extends ListActivity implements
 											int which) {
 										repeat_index = which;
 										switch (repeat_index) {
-										case 0:
+										case DefineGirlsAlarm.REPEAT_EVERY_DAY_INDEX:
 											// The repeat choices map to day bitmasks: 127 sets all
 											// seven bits, 31 sets the low five bits and 96 sets
 											// bits 5 and 6 (64 + 32). Which weekday each bit means
 											// is defined by DaysOfWeek.
-											daysOfWeekInt = 127;
+											daysOfWeekInt = DefineGirlsAlarm.EVERYDAY_VALUE;
 											break;
-										case 1:
-											daysOfWeekInt = 31;
+										case DefineGirlsAlarm.REPEAT_WEEKDAY_INDEX:
+											daysOfWeekInt = DefineGirlsAlarm.WEEKDAY_VALUE;
 											break;
-										case 2:
-											daysOfWeekInt = 96;
+										case DefineGirlsAlarm.REPEAT_HOLIDAY_INDEX:
+											daysOfWeekInt = DefineGirlsAlarm.HOLIDAY_VALUE;
 											break;
-										case 3:
+										case DefineGirlsAlarm.REPEAT_DAY_OF_THE_WEEK_INDEX:
 											//　曜日（複数選択）のダイアログ表示
 											weekCheckFlg = alarmSettings.getCheckFlags();
 											AlertDialog.Builder checkDlg = new AlertDialog.Builder(EditActivity.this);
@@ -595,7 +595,7 @@ public class EditActivity extends ListActivity implements
 																	//　変更を保持
 																	alarmSettings.commit();
 																	//　曜日表示の設定
-																	RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(5));
+																	RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(DefineGirlsAlarm.ALARM_REPEAT_INDEX));
 																	lrow.setTextSubLabel(alarmSettings.getDaysOfWeek().toString(EditActivity.this, true));
 																	// リストを更新する
 																	EditActivity.this.mAdapter.notifyDataSetChanged();
@@ -622,8 +622,8 @@ public class EditActivity extends ListActivity implements
 											// from the saved check flags; closed with back, the stored
 											// days stay.
 											break;
-										case 4:
-											daysOfWeekInt = 0;
+										case DefineGirlsAlarm.REPEAT_NEVER_INDEX:
+											daysOfWeekInt = DefineGirlsAlarm.NEVER_VALUE;
 											break;
 										default:
 											break;
@@ -640,7 +640,7 @@ public class EditActivity extends ListActivity implements
 										//　変更を保持
 										alarmSettings.commit();
 										//　曜日表示の設定
-										RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(5));
+										RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(DefineGirlsAlarm.ALARM_REPEAT_INDEX));
 										lrow.setTextSubLabel(alarmSettings.getDaysOfWeek().toString(EditActivity.this, true));
 										// リストを更新する
 										EditActivity.this.mAdapter.notifyDataSetChanged();
@@ -662,7 +662,7 @@ public class EditActivity extends ListActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 6:
+		case DefineGirlsAlarm.ALARM_SNOOZE_INDEX:
 			try {
 				//　スヌーズが選択された場合
 				//　初期化
@@ -697,7 +697,7 @@ public class EditActivity extends ListActivity implements
 										}
 										// 内部設定を保持する
 										alarmSettings.commit();
-										RowCheckBox cbRow = ((RowCheckBox) EditActivity.this.mAdapter.getItem(6));
+										RowCheckBox cbRow = ((RowCheckBox) EditActivity.this.mAdapter.getItem(DefineGirlsAlarm.ALARM_SNOOZE_INDEX));
 										cbRow.setTextSubLabel(alarmSettings.getAlarmSnoozeInterval() + getResources().getString(R.string.interval));
 										cbRow.setCheckBox(alarmSettings.getAlarmSnoozeOn());
 										// リストを更新する
@@ -717,7 +717,7 @@ public class EditActivity extends ListActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 7:
+		case DefineGirlsAlarm.ALARM_VIBE_INDEX:
 			//　バイブレーションが選択された場合
 			try {
 				//　バイブの取得
@@ -743,7 +743,7 @@ public class EditActivity extends ListActivity implements
 									alarmSettings.setAlarmVibeOn(true);
 									//　内部設定を保持する
 									alarmSettings.commit();
-									RowCheckBox cbRow = ((RowCheckBox) EditActivity.this.mAdapter.getItem(7));
+									RowCheckBox cbRow = ((RowCheckBox) EditActivity.this.mAdapter.getItem(DefineGirlsAlarm.ALARM_VIBE_INDEX));
 									cbRow.setCheckBox(true);
 									cbRow.setTextSubLabel(EditActivity.this.getResources().getString(R.string.pattern)+(alarmSettings.getAlarmVibePattern()+1));
 									// リストを更新する
@@ -762,13 +762,13 @@ public class EditActivity extends ListActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 8:
+		case DefineGirlsAlarm.ALARM_MANNER_INDEX:
 			//　サイレントモードにするがクリックされた場合
 			try {
 				boolean isChecked;
 
 				//　チェックボックスの状態を保持
-				RowCheckBox slcRow = (RowCheckBox) this.mAdapter.getItem(8);
+				RowCheckBox slcRow = (RowCheckBox) this.mAdapter.getItem(DefineGirlsAlarm.ALARM_MANNER_INDEX);
 				if (slcRow.getCheckBox()) {
 					isChecked = false;
 				} else {
@@ -786,7 +786,7 @@ public class EditActivity extends ListActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 9:
+		case DefineGirlsAlarm.ALARM_TWITTER_INDEX:
 			//　ツイート内容がクリックされた場合
 			try {
 				String tempTweet = alarmSettings.getAlarmTwitterTweet();
@@ -798,7 +798,7 @@ public class EditActivity extends ListActivity implements
 				InputFilter[] FilterArray = new InputFilter[1];
 				// The length filter caps input at 30 characters. The check at set time is a second
 				// guard.
-				FilterArray[0] = new InputFilter.LengthFilter(30);	
+				FilterArray[0] = new InputFilter.LengthFilter(DataTwitterGeneralInfo.TWEET_MAX_STRING_LENGTH);	
 				tempEditText.setFilters(FilterArray);
 				dlg.setTitle(R.string.twitter_select_name_setteing)
 					.setView(tempDialogView)
@@ -807,12 +807,12 @@ public class EditActivity extends ListActivity implements
 							// The cast relies on EditText returning a SpannableStringBuilder.
 							SpannableStringBuilder sb = (SpannableStringBuilder)tempEditText.getText();
 							String tempString = sb.toString();
-							if(tempString.length() > 30){
+							if(tempString.length() > DataTwitterGeneralInfo.TWEET_MAX_STRING_LENGTH){
 								DataTwitterGeneralInfo.toastMessage(getString(R.string.twitter_select_name_tweet_length_error), getApplicationContext());
 							}else{
 								alarmSettings.setAlarmTwitterTweet(tempString);
 								alarmSettings.commit();
-								RowCheckBox cbRow = ((RowCheckBox) EditActivity.this.mAdapter.getItem(9));
+								RowCheckBox cbRow = ((RowCheckBox) EditActivity.this.mAdapter.getItem(DefineGirlsAlarm.ALARM_TWITTER_INDEX));
 								cbRow.setTextSubLabel(alarmSettings.getAlarmTwitterTweet());
 								EditActivity.this.mAdapter.notifyDataSetChanged();
 							}
@@ -842,7 +842,7 @@ public class EditActivity extends ListActivity implements
 			//　時間重複チェック
 			if (timeSettingCheck(this)) {
 				//　時間設定の変更
-				RowLabel lrow = ((RowLabel) this.mAdapter.getItem(1));
+				RowLabel lrow = ((RowLabel) this.mAdapter.getItem(DefineGirlsAlarm.ALARM_TIME_INDEX));
 				// daysOfWeek was loaded in createList, and the same label is built there with an
 				// empty DaysOfWeek(0). The first label and a label set after a time change can
 				// therefore differ in format.
@@ -980,7 +980,7 @@ public class EditActivity extends ListActivity implements
 						// 設定の保存
 						alarmSettings.commit();
 
-						RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(4));
+						RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(DefineGirlsAlarm.ALARM_MELODY_INDEX));
 						lrow.setTextSubLabel(alarmSettings.getAlarmMelodyName());
 
 						// リストを更新する
@@ -1001,7 +1001,7 @@ public class EditActivity extends ListActivity implements
 						//　設定の保存
 						alarmSettings.commit();
 
-						RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(4));
+						RowLabel lrow = ((RowLabel) EditActivity.this.mAdapter.getItem(DefineGirlsAlarm.ALARM_MELODY_INDEX));
 						lrow.setTextSubLabel(alarmSettings.getAlarmMelodyName());
 
 						// リストを更新する
@@ -1054,7 +1054,7 @@ public class EditActivity extends ListActivity implements
 	private void compleateAccessToken() {
 
 		try {
-			RowCheckBox twiRow = (RowCheckBox) this.mAdapter.getItem(9);
+			RowCheckBox twiRow = (RowCheckBox) this.mAdapter.getItem(DefineGirlsAlarm.ALARM_TWITTER_INDEX);
 			twiRow.setCheckBox(true);
 
 			// リストを更新する
@@ -1079,14 +1079,14 @@ public class EditActivity extends ListActivity implements
 		boolean timeSettingFlg = true;
 		// Rebuilt on every call, so the check always reads the latest committed settings of all
 		// five alarms. Exactly five ids, 0 to 4, are read.
-		alarmSettingsTime = new AlarmSettings[5];
+		alarmSettingsTime = new AlarmSettings[DefineGirlsAlarm.ALARM_PREF_SIZE];
 
 		//　既に登録されているアラームの確認
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < DefineGirlsAlarm.ALARM_PREF_SIZE; i++) {
 			alarmSettingsTime[i] = new AlarmSettings(context, i, 0);
 		}
 
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < DefineGirlsAlarm.ALARM_PREF_SIZE; i++) {
 			if ((i != alarmId) && (mHour == alarmSettingsTime[i].getHour()) && (mMinutes == alarmSettingsTime[i].getMinutes())) {
 				//　アラーム設定ONに設定されている場合
 				if (alarmSettingsTime[i].getAlarmOn()) {
@@ -1110,12 +1110,12 @@ public class EditActivity extends ListActivity implements
 
 				// Message 6 opens the authorization screen, and message 7 (sent from onResume)
 				// marks the tweet row as authorized.
-				case 6:
+				case DataTwitterGeneralInfo.FLAGE_OAUTH_SETTING_MESSAGE:
 
 					createOuathDialog();
 					break;
 
-				case 7:
+				case DataTwitterGeneralInfo.FLAGE_OAUTH_SETTING_COMPLEATE_MESSAGE:
 					compleateAccessToken();
 					break;
 				}

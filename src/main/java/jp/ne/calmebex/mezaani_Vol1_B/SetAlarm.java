@@ -154,7 +154,7 @@ public class SetAlarm
 			nextAlarmTime = calendar_snooze.getTimeInMillis();
 
 			// Only alarm ids 0 to 4 are checked.
-			for (int alarm_counter = 0; alarm_counter < 5; alarm_counter++)
+			for (int alarm_counter = 0; alarm_counter < DefineGirlsAlarm.ALARM_PREF_SIZE; alarm_counter++)
 			{
 				if (alarm_id != alarm_counter)
 				{
@@ -193,7 +193,7 @@ public class SetAlarm
 			int totalOnAlarm = 0;
 			// Alarms are processed in id order, and each one looks only at lower ids, which
 			// already hold fresh next times from this pass.
-			for (int alarm_counter = 0; alarm_counter < 5; alarm_counter++)
+			for (int alarm_counter = 0; alarm_counter < DefineGirlsAlarm.ALARM_PREF_SIZE; alarm_counter++)
 			{
 				AlarmSettings alarmSetting = new AlarmSettings(context, alarm_counter, 0);
 				if (alarmSetting.getAlarmOn())
@@ -347,7 +347,7 @@ public class SetAlarm
 	 * */
 	private static boolean checkDispStatusBarIcon(Context context)
 	{
-		for (int alarm_id = 0; alarm_id < 5; alarm_id++)
+		for (int alarm_id = 0; alarm_id < DefineGirlsAlarm.ALARM_PREF_SIZE; alarm_id++)
 		{
 			try
 			{
