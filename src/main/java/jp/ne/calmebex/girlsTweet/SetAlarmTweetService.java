@@ -65,7 +65,7 @@ public class SetAlarmTweetService extends Service  {
 				
 			    // Only a connected or connecting network allows the post.
 			    if(netInfo != null && netInfo.isConnectedOrConnecting()){
-			    	accessTweetSite(new String(mTweet));
+			    	accessTweetSite(mTweet);
 			    	myString = "";
 			    	
 			    }
@@ -127,7 +127,7 @@ public class SetAlarmTweetService extends Service  {
 				switch (msg.what) {
 				
 				case DataTwitterGeneralInfo.FLAGE_FROM_SERVICE_TOAST_MESSAGE:
-					setToastMessage(new String((String)msg.obj));
+					setToastMessage((String) msg.obj);
 					break;
 				default:
 					break;

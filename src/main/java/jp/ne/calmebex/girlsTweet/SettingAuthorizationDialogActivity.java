@@ -173,8 +173,7 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
             	compleateToken();
                 break;
            case DataTwitterGeneralInfo.FLAGE_FROM_SETTING_AUTHORIZATION_TOAST_MESSAGE:
-          	   // msg.obj must be a String; any other type fails the cast on the UI thread.
-          	   setToastMessage(new String((String)msg.obj));
+          	   setToastMessage((String) msg.obj);
           	   break;
            case DataTwitterGeneralInfo.FLAGE_BROWSER_START_MESSAGE:
         	   startBrowserMessage();

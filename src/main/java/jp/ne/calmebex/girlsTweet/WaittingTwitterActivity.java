@@ -143,7 +143,7 @@ public class WaittingTwitterActivity extends Activity {
             	deleteBrowser();
                 break;
            case DataTwitterGeneralInfo.FLAG_MESSAGE_CALLBACK_URL_TOAST_MESSAGE:
-          	   setToastMessage(new String((String)msg.obj));
+          	   setToastMessage((String) msg.obj);
           	   break;
             }
         }

@@ -16,7 +16,6 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 
 		
 		try{
-			intent.getAction();
 			ContentResolver contentResolver = context.getContentResolver();
 			
 			if (contentResolver != null) {

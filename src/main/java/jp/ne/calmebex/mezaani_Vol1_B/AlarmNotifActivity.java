@@ -111,15 +111,9 @@ public class AlarmNotifActivity extends Activity implements Runnable{
 
             /** Rainbow flg set true */
             rainbowCountFlg = true;
-            countBooleanArray = null;
             countBooleanArray = new boolean[12];
-            for (boolean tempBoolean: countBooleanArray){
-                tempBoolean = false;
-            }
             /** Alarm On */
             alarmNotifyStauts = 0;
-            FrameLayout layout = (FrameLayout)findViewById(R.id.FrameLayoutPopUp);
-
             mbutton1.setOnClickListener(new View.OnClickListener(){
                 private String mSuguOki = null;
                 @Override
@@ -255,15 +249,14 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                 double retval = 0.0;
                 // This clamps to 0 when now is past the end, though the enclosing test already
                 // keeps wakeupRate at or below 100.
-                if ((double)100 - wakeupRate < 0) {
+                if (100 - wakeupRate < 0) {
                     retval = 0;
                 } else {
-                    retval = (double)100 - wakeupRate;
+                    retval = 100 - wakeupRate;
                 }
                 //小数点以下1桁に丸める
                 format.setMaximumFractionDigits(1);
-                String strwakeupRate = format.format(retval);
-                retstr = strwakeupRate;
+                retstr = format.format(retval);
             }
         } catch(Exception e){
             e.printStackTrace();
@@ -389,10 +382,6 @@ public class AlarmNotifActivity extends Activity implements Runnable{
 
                 // The type is taken from settings and spliced straight into the selection string.
                 girldata = GirlsDatas.getGirlsData(getContentResolver(), "type='"+ type+ "'");
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = false;
-                options.inPurgeable        = true;
-
                 drawGirl();
 
                 /** girlIdを保存する */
@@ -462,7 +451,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
             if(strtype.compareTo("ランダムモード") == 0){
                 listFilename1 =  m_assets.list("data");
                 int cnt = listFilename1.length;
-                Random rnd1 = new java.util.Random();
+                Random rnd1 = new Random();
                 // nextInt throws if the data folder is empty; the catch below then leaves the
                 // buffers unchanged.
                 int ran_1 =rnd1.nextInt(cnt);
@@ -470,7 +459,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                 is1 = m_assets.open(pathFilename1, AssetManager.ACCESS_BUFFER);
                 alarmImageFileName = pathFilename1.replace("data/", "");
 
-                Random rnd2 = new java.util.Random();
+                Random rnd2 = new Random();
                 int ran_2 =rnd2.nextInt(cnt);
                 pathFilename2 = "data/" + listFilename1[ran_2];
                 is2 = m_assets.open(pathFilename2, AssetManager.ACCESS_BUFFER);
@@ -548,32 +537,25 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                     if(strtype.compareTo("画像選択モード") == 0){
                         switch (tempSnoozeNum) {
                             case 0:
-                                String fileName = alarmSettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA0();
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), fileName);
+                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA0());
                                 break;
                             case 1:
-                                String fileName1 = alarmSettings.getAlarmDisplayA1() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA1();
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), fileName1);
+                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA1() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA1());
                                 break;
                             case 2:
-                                String fileName2 = alarmSettings.getAlarmDisplayA2() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA2();
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), fileName2);
+                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA2() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA2());
                                 break;
                             case 3:
-                                String fileName3 = alarmSettings.getAlarmDisplayA3() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA3();
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), fileName3);
+                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA3() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA3());
                                 break;
                             case 4:
-                                String fileName4 = alarmSettings.getAlarmDisplayA4() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA4();
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), fileName4);
+                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA4() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA4());
                                 break;
                             case 5:
-                                String fileName5 = alarmSettings.getAlarmDisplayA5() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA5();
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), fileName5);
+                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA5() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA5());
                                 break;
                             default:
-                                String fileName0 = alarmSettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA0();
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), fileName0);
+                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA0());
                                 break;
                         }
                     }else if(strtype.compareTo("ランダムモード") == 0){
@@ -706,7 +688,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
             try{
                 switch(msg.what){
                     case DataTwitterGeneralInfo.FLAGE_TOAST_MESSAGE:
-                        setToastMessage(new String((String)msg.obj));
+                        setToastMessage((String) msg.obj);
                         break;
                     case DataTwitterGeneralInfo.FLAGE_RAINBOW_MESSAGE:
                         rainbowStop();
@@ -859,12 +841,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                 mHandler.removeMessages(DataTwitterGeneralInfo.FLAGE_RAINBOW_MESSAGE);
                 gageHandler.removeCallbacks(mRunService);
                 gageId  = 1;
-                this.countBooleanArray = null;
             this.countBooleanArray = new boolean[12];
-                // The loop assigns a copy only; the new array is already all false.
-                for (boolean tempBoolean: countBooleanArray){
-                    tempBoolean = false;
-                }
         }
     
         }catch(Exception e){
@@ -1113,7 +1090,6 @@ public class AlarmNotifActivity extends Activity implements Runnable{
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             options.inPurgeable = true;
-            ImageCache.getBitMap("image1");
             mImageRate = IMAGE_REDUCTION_RATE_10;
             // This decodes the buffer that setResouce just filled, so setResouce must run before
             // drawGirl.
@@ -1426,9 +1402,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                 alarmSettings = new AlarmSettings(this, alarmId, 0);
                 
             }
-            boolean tempboolean = alarmSettings.getAlarmTwitterOn();
-
-            if (tempboolean) {
+            if (alarmSettings.getAlarmTwitterOn()) {
               // Posting `this` runs run() on the UI thread, which starts the AsyncTask. The
               // network call then happens off the main thread.
               mHandler.post(this);
@@ -1551,7 +1525,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                     Bundle tempBundle = new Bundle();
                     tempBundle.putString(DataTwitterGeneralInfo.KEY_STRING_TWEET_RESTART_MESSAGE, mText);
                     msg2.setData(tempBundle);
-                    msg2.obj = new Integer(tempInteger[0]);
+                    msg2.obj = tempInteger[0];
                     msg2.what = DataTwitterGeneralInfo.FLAGE_TWEET_RESTART_MESSAGE;
                     mHandler.sendMessage(msg2);
                     mOutput = "";

@@ -159,8 +159,7 @@ public class AlarmSettings {
 	public String getAlarmMelodyUri() {
 		// The default is worked out on every call, even when a value is stored, because Java
 		// evaluates the argument before getString runs.
-		String alarmUri = alarmPref.getString(ALARM_MELODY_URI, getDefaultAlarm().toString());
-		return alarmUri;
+		return alarmPref.getString(ALARM_MELODY_URI, getDefaultAlarm().toString());
 	}
 	public void setAlarmMelodyUri(String uri) {
 		prefEditor.putString(ALARM_MELODY_URI, uri);
@@ -169,8 +168,7 @@ public class AlarmSettings {
 	public String getAlarmMelodyName() {
 		// Looking up the default ringtone title happens on every call, even when a name is already
 		// stored.
-		String alarmName = alarmPref.getString(ALARM_MELODY_NAME, getRingtoneUriName(getDefaultAlarm()));
-		return alarmName;
+		return alarmPref.getString(ALARM_MELODY_NAME, getRingtoneUriName(getDefaultAlarm()));
 	}
 	public void setAlarmMelodyName(String name) {
 		prefEditor.putString(ALARM_MELODY_NAME, name);
@@ -319,8 +317,7 @@ public class AlarmSettings {
 
 	//表示タイプ
 		public String getAlarmDisplayType() {
-			String displayType = alarmPref.getString(ALARM_DISPLAY_TYPE, DEFAULT_ALARM_DISPLAY_TYPE);
-			return displayType;
+			return alarmPref.getString(ALARM_DISPLAY_TYPE, DEFAULT_ALARM_DISPLAY_TYPE);
 		}
 		public void setAlarmDisplayType(String name) {
 			prefEditor.putString(ALARM_DISPLAY_TYPE, name);
@@ -329,8 +326,7 @@ public class AlarmSettings {
 	//キャラアイコン選択状態0
 	public String getAlarmDisplayA0() {
 		// Returns null when nothing has been stored.
-		String displayType = alarmPref.getString(ALARM_DISPLAY_A0, DEFAULT_ALARM_DISPLAY_A0);
-		return displayType;
+		return alarmPref.getString(ALARM_DISPLAY_A0, DEFAULT_ALARM_DISPLAY_A0);
 	}
 	public void setAlarmDisplayA0(String name) {
 		prefEditor.putString(ALARM_DISPLAY_A0, name);
@@ -338,8 +334,7 @@ public class AlarmSettings {
 
 	//キャラアイコン選択状態1
 	public String getAlarmDisplayA1() {
-		String displayType = alarmPref.getString(ALARM_DISPLAY_A1, DEFAULT_ALARM_DISPLAY_A1);
-		return displayType;
+		return alarmPref.getString(ALARM_DISPLAY_A1, DEFAULT_ALARM_DISPLAY_A1);
 	}
 	public void setAlarmDisplayA1(String name) {
 		prefEditor.putString(ALARM_DISPLAY_A1, name);
@@ -347,8 +342,7 @@ public class AlarmSettings {
 
 	//キャラアイコン選択状態2
 	public String getAlarmDisplayA2() {
-		String displayType = alarmPref.getString(ALARM_DISPLAY_A2, DEFAULT_ALARM_DISPLAY_A2);
-		return displayType;
+		return alarmPref.getString(ALARM_DISPLAY_A2, DEFAULT_ALARM_DISPLAY_A2);
 	}
 	public void setAlarmDisplayA2(String name) {
 		prefEditor.putString(ALARM_DISPLAY_A2, name);
@@ -356,8 +350,7 @@ public class AlarmSettings {
 
 	//キャラアイコン選択状態3
 	public String getAlarmDisplayA3() {
-		String displayType = alarmPref.getString(ALARM_DISPLAY_A3, DEFAULT_ALARM_DISPLAY_A3);
-		return displayType;
+		return alarmPref.getString(ALARM_DISPLAY_A3, DEFAULT_ALARM_DISPLAY_A3);
 	}
 	public void setAlarmDisplayA3(String name) {
 		prefEditor.putString(ALARM_DISPLAY_A3, name);
@@ -365,8 +358,7 @@ public class AlarmSettings {
 
 	//キャラアイコン選択状態4
 	public String getAlarmDisplayA4() {
-		String displayType = alarmPref.getString(ALARM_DISPLAY_A4, DEFAULT_ALARM_DISPLAY_A4);
-		return displayType;
+		return alarmPref.getString(ALARM_DISPLAY_A4, DEFAULT_ALARM_DISPLAY_A4);
 	}
 	public void setAlarmDisplayA4(String name) {
 		prefEditor.putString(ALARM_DISPLAY_A4, name);
@@ -374,8 +366,7 @@ public class AlarmSettings {
 
 	//キャラアイコン選択状態5
 	public String getAlarmDisplayA5() {
-		String displayType = alarmPref.getString(ALARM_DISPLAY_A5, DEFAULT_ALARM_DISPLAY_A5);
-		return displayType;
+		return alarmPref.getString(ALARM_DISPLAY_A5, DEFAULT_ALARM_DISPLAY_A5);
 	}
 	public void setAlarmDisplayA5(String name) {
 		prefEditor.putString(ALARM_DISPLAY_A5, name);
@@ -383,8 +374,7 @@ public class AlarmSettings {
 
 	//キャラアイコン選択状態6
 	public String getAlarmDisplayA6() {
-		String displayType = alarmPref.getString(ALARM_DISPLAY_A6, DEFAULT_ALARM_DISPLAY_A6);
-		return displayType;
+		return alarmPref.getString(ALARM_DISPLAY_A6, DEFAULT_ALARM_DISPLAY_A6);
 	}
 	public void setAlarmDisplayA6(String name) {
 		prefEditor.putString(ALARM_DISPLAY_A6, name);
@@ -392,8 +382,7 @@ public class AlarmSettings {
 
 	//ボイスタイプ
 	public String getAlarmVoiceType() {
-		String voiceType = alarmPref.getString(ALARM_VOICE_TYPE, DEFAULT_ALARM_VOICE_TYPE);
-		return voiceType;
+		return alarmPref.getString(ALARM_VOICE_TYPE, DEFAULT_ALARM_VOICE_TYPE);
 	}
 	public void setAlarmVoiceType(String name) {
 		prefEditor.putString(ALARM_VOICE_TYPE, name);
@@ -401,8 +390,7 @@ public class AlarmSettings {
 
 	//ボイスフラグ
 	public boolean getAlarmVoiceFlg() {
-		boolean voiceFlg = alarmPref.getBoolean(ALARM_VOICE_FLG, DEFAULT_ALARM_VOICE_FLG);
-		return voiceFlg;
+		return alarmPref.getBoolean(ALARM_VOICE_FLG, DEFAULT_ALARM_VOICE_FLG);
 	}
 	public void setAlarmVoiceFlg(Boolean flg) {
 		prefEditor.putBoolean(ALARM_VOICE_FLG, flg);

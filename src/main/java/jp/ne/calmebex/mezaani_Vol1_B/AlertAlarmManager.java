@@ -234,7 +234,6 @@ public class AlertAlarmManager {
 				case AudioManager.RINGER_MODE_SILENT://マナーモード・アラートOFFの場合
 					if (mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer = null;
-					alarmSettings.getAlarmVibeOn();
 					break;
 				case AudioManager.RINGER_MODE_VIBRATE://マナーモードの場合
 					if (mediaPlayer != null) mediaPlayer.release();
@@ -318,7 +317,6 @@ public class AlertAlarmManager {
 				case AudioManager.RINGER_MODE_SILENT://マナーモード・アラートOFFの場合
 					if (mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer = null;
-					alarmSettings.getAlarmVibeOn();
 					break;
 				case AudioManager.RINGER_MODE_VIBRATE://マナーモードの場合
 					if (mediaPlayer != null) mediaPlayer.release();

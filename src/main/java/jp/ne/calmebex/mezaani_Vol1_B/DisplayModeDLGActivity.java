@@ -36,8 +36,6 @@ public class DisplayModeDLGActivity extends Activity implements AdapterView.OnIt
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.display_dialog_activity);
 
-			boolean debuggable = DeployUtil.isDebuggable(this);
-
 			Intent intent = getIntent();
 			// -1 when the intent carries no alarm id; AlarmSettings is still built with it.
 			alarmId = intent.getIntExtra(DefineGirlsAlarm.ALARM_ID, -1);
@@ -49,7 +47,6 @@ public class DisplayModeDLGActivity extends Activity implements AdapterView.OnIt
 			mAlarmsList.setAdapter(mAdapter);
 			mAlarmsList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			mAlarmsList.setOnItemClickListener(this);
-			int defpos = mAlarmsList.getCheckedItemPosition();
 
 			View mOKButton = findViewById(R.id.OkButton);
 			mOKButton.setOnClickListener(this);

@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.text.InputFilter;
-import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -467,7 +466,7 @@ public class EditActivity extends ListActivity implements
 													// list index 0. The same index is added to the first
 													// icon resource, which relies on the icon ids being
 													// consecutive.
-													default_index = Integer.parseInt(String.valueOf(girlvoice.id - 1));
+													default_index = girlvoice.id - 1;
 												}
 												select_index = default_index;
 												
@@ -483,7 +482,7 @@ public class EditActivity extends ListActivity implements
 												AlertDialog.Builder vdlg = new AlertDialog.Builder(EditActivity.this);
 												vdlg
 													.setTitle(R.string.voice_sound_setting)
-													.setIcon(icon + Integer.parseInt(String.valueOf(default_index)))
+													.setIcon(icon + default_index)
 													.setSingleChoiceItems(voicetype, default_index, new DialogInterface.OnClickListener() {
 														public void onClick(DialogInterface dialog, int which) {
 															select_index = which;
@@ -804,9 +803,7 @@ public class EditActivity extends ListActivity implements
 					.setView(tempDialogView)
 					.setPositiveButton(R.string.set, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton){
-							// The cast relies on EditText returning a SpannableStringBuilder.
-							SpannableStringBuilder sb = (SpannableStringBuilder)tempEditText.getText();
-							String tempString = sb.toString();
+							String tempString = tempEditText.getText().toString();
 							if(tempString.length() > DataTwitterGeneralInfo.TWEET_MAX_STRING_LENGTH){
 								DataTwitterGeneralInfo.toastMessage(getString(R.string.twitter_select_name_tweet_length_error), getApplicationContext());
 							}else{

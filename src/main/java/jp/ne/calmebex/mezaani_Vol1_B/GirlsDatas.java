@@ -207,8 +207,6 @@ public class GirlsDatas {
             int recordCount = cugirl.getCount();
             cugirl.close();
 
-            getToday();
-
             // Covers the next seven days, i = 1..7, each stamped onto its rotated row; today
             // itself is not included.
             for (int i = 1; i < 8; i++) {
@@ -396,7 +394,7 @@ public class GirlsDatas {
             intArray = new int[numbers];
 
             for(int i = 0; i < numbers; i++) {
-                intArray[i] = i + 0;
+                intArray[i] = i;
             }
 
             Random rand = new Random(seed);

@@ -93,8 +93,6 @@ public class GirlsVoices {
      */
     public static int updateGirlsVoice(Context context, int count, String selection) {
         // Parameters are ignored and nothing is written.
-        int updatecount = 0;
-
-        return updatecount;
+        return 0;
     }
 }

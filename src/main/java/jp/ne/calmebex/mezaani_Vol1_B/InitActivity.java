@@ -108,7 +108,7 @@ public class InitActivity extends Activity {
 
                 // ImageRateValueを保存
                 AlarmNotifActivity.setStringPreferences(getApplicationContext(),
-                        "mImageRateDef", String.valueOf("1.0"));
+                        "mImageRateDef", "1.0");
             }
 
             // 次画面へ遷移する

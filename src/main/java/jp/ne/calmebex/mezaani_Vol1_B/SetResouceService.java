@@ -65,8 +65,7 @@ public class SetResouceService extends Service{
 				in00 = asMan.open(imageName00,AssetManager.ACCESS_STREAMING);
 				// The bare file name without the "data/" prefix is kept because the voice lookup
 				// below expects names in that form.
-				String Bufimageaname = imageName00.replace("data/", "");
-				alarmImageName = Bufimageaname;
+				alarmImageName = imageName00.replace("data/", "");
 
 				Random rand1 = new Random();
 				// The second image is drawn independently, so it can be the same file as the
@@ -153,32 +152,25 @@ public class SetResouceService extends Service{
 				if(selType.compareTo("画像選択モード") == 0 ){
 					switch (snoozeType){
 					case 0:
-						String Buf=asettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA0();
-						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), Buf);
+						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), asettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA0());
 						break;
 					case 1:
-						String Buf1=asettings.getAlarmDisplayA1() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA1();
-						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), Buf1);
+						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), asettings.getAlarmDisplayA1() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA1());
 						break;
 					case 2:
-						String Buf2=asettings.getAlarmDisplayA2() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA2();
-						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), Buf2);
+						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), asettings.getAlarmDisplayA2() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA2());
 						break;
 					case 3:
-						String Buf3=asettings.getAlarmDisplayA3() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA3();
-						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), Buf3);
+						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), asettings.getAlarmDisplayA3() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA3());
 						break;
 					case 4:
-						String Buf4=asettings.getAlarmDisplayA4() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA4();
-						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), Buf4);
+						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), asettings.getAlarmDisplayA4() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA4());
 						break;
 					case 5:
-						String Buf5=asettings.getAlarmDisplayA5() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA5();
-						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), Buf5);
+						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), asettings.getAlarmDisplayA5() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA5());
 						break;
 					default:
-						String Buf6=asettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA0();
-						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), Buf6);
+						voiceName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), asettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : asettings.getAlarmDisplayA0());
 						break;
 					}
 
