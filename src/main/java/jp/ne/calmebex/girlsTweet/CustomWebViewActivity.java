@@ -42,13 +42,13 @@ public class CustomWebViewActivity extends Activity{
 			@Override
 			public void onTooManyRedirects(WebView view, final Message cancelMsg,
 					Message continueMsg) {
-				Log.i(DataTwitterGeneralInfo.FLAGE_TESTTEST,"public void onTooManyRedirects(WebView view, final Message cancelMsg,");
+				Log.i(DataTwitterGeneralInfo.LOG_TAG,"public void onTooManyRedirects(WebView view, final Message cancelMsg,");
 				super.onTooManyRedirects(view, cancelMsg, continueMsg);
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				Log.i(DataTwitterGeneralInfo.FLAGE_TESTTEST,"public void onPageStarted(WebView view, String url, Bitmap favicon) {::url::" + url);
+				Log.i(DataTwitterGeneralInfo.LOG_TAG,"public void onPageStarted(WebView view, String url, Bitmap favicon) {::url::" + url);
 				super.onPageStarted(view, url, favicon);
 			    setProgressBarIndeterminateVisibility(true);
 			    // Resets the resource counter so progress restarts from 1500 for each new page.
@@ -59,7 +59,7 @@ public class CustomWebViewActivity extends Activity{
 			
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				Log.i(DataTwitterGeneralInfo.FLAGE_TESTTEST,"public void onPageFinished(WebView view, String url) {::url::" + url);
+				Log.i(DataTwitterGeneralInfo.LOG_TAG,"public void onPageFinished(WebView view, String url) {::url::" + url);
 			        super.onPageFinished(view, url);
 			        setProgress(10000);
 			        setProgressBarIndeterminateVisibility(false);
@@ -67,7 +67,7 @@ public class CustomWebViewActivity extends Activity{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url){
-				Log.i(DataTwitterGeneralInfo.FLAGE_TESTTEST," public boolean shouldOverrideUrlLoading(WebView view, String url) {::url::" + url);
+				Log.i(DataTwitterGeneralInfo.LOG_TAG," public boolean shouldOverrideUrlLoading(WebView view, String url) {::url::" + url);
 			  boolean rtn = false;
 			  // The OAuth callback is handed to WaittingTwitterActivity instead of being loaded;
 			  // returning true stops the WebView from loading the custom scheme.
@@ -83,7 +83,7 @@ public class CustomWebViewActivity extends Activity{
 
 			@Override
 			public void onLoadResource(WebView view, String url) {
-				Log.i(DataTwitterGeneralInfo.FLAGE_TESTTEST,"  public void onLoadResource(WebView view, String url) {::url::" + url);
+				Log.i(DataTwitterGeneralInfo.LOG_TAG,"  public void onLoadResource(WebView view, String url) {::url::" + url);
 				super.onLoadResource(view, url);
 			       /* 固定の進行度ではなくその都度進行部分を変化させる
 			         下の行の数字は進行度を示す(Maxが10000なので1ページ毎に1500づつ足しているつもり) */

@@ -29,7 +29,7 @@ public class DataTwitterGeneralInfo {
 	
 	static public  String ERROR_CATCH = "ERROR CATCH";
 	
-	static public final String FLAGE_TESTTEST = "TESTTEST";
+	static public final String LOG_TAG = "TESTTEST";
 	
 	/**
 	 * 本アプリのCallBackURL
@@ -277,16 +277,16 @@ public class DataTwitterGeneralInfo {
 	public static  void setOAuth(Context tempContext)  throws TwitterException, IOException,ActivityNotFoundException{
 		
 		// twitter4jの取得
-		Twitter mTwitter = new TwitterFactory().getInstance();
+		Twitter twitter = new TwitterFactory().getInstance();
 		
 		//ComsumerKeyと、ComsumerSecretの設定
-		mTwitter.setOAuthConsumer(consumerKey, consumerSecret);
+		twitter.setOAuthConsumer(consumerKey, consumerSecret);
 		
 		/*
 		ComsumerKeyとComsumerSecretをリクエストしてRequestToken(トークン、シークレット、認証URl)を取得する
 		*/
 		
-		RequestToken tempRequestToken = mTwitter.getOAuthRequestToken(DataTwitterGeneralInfo.CALLBACKURL);
+		RequestToken tempRequestToken = twitter.getOAuthRequestToken(DataTwitterGeneralInfo.CALLBACKURL);
 		
 		/*
 		RequestTokenをSharedPreferenceに保存

@@ -77,20 +77,20 @@ public class SetAlarmTweetService extends Service  {
 					
 					DataTwitterGeneralInfo.clearSharedPrefarenceTwitterInfo(getApplicationContext());
 					
-					Message msg3 = new Message();
-					msg3.obj = new StringBuilder(getString(R.string.text_view_ng_oauth_string)).append(e.getStatusCode()).toString();
-					msg3.what = DataTwitterGeneralInfo.FLAGE_FROM_SERVICE_TOAST_MESSAGE;
+					Message msg = new Message();
+					msg.obj = new StringBuilder(getString(R.string.text_view_ng_oauth_string)).append(e.getStatusCode()).toString();
+					msg.what = DataTwitterGeneralInfo.FLAGE_FROM_SERVICE_TOAST_MESSAGE;
 					// The toast is sent as a message and shown by handleMessage.
-					mHandler.sendMessage(msg3);
+					mHandler.sendMessage(msg);
 					myString = "";
 				} else {
 					//TwitterException
 					e.printStackTrace();
 					// Other Twitter errors show the tweet error toast with the status code.
-					Message msg4 = new Message();
-					msg4.obj = getString(R.string.tweet_error_message_code) + e.getStatusCode();
-					msg4.what = DataTwitterGeneralInfo.FLAGE_FROM_SERVICE_TOAST_MESSAGE;
-					mHandler.sendMessage(msg4);
+					Message msg = new Message();
+					msg.obj = getString(R.string.tweet_error_message_code) + e.getStatusCode();
+					msg.what = DataTwitterGeneralInfo.FLAGE_FROM_SERVICE_TOAST_MESSAGE;
+					mHandler.sendMessage(msg);
 					myString = "";
 				}
 				
@@ -152,10 +152,10 @@ public class SetAlarmTweetService extends Service  {
 		
 		SharedPreferences tempSharedPreferences = getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, MODE_PRIVATE);
 		
-		// mUseId is read and passed but loadAccessToken does not use it.
-		int mUseId =  tempSharedPreferences.getInt(DataTwitterGeneralInfo.ACCESS_TOKEN_USE_ID, 0);
+		// useId is read and passed but loadAccessToken does not use it.
+		int useId =  tempSharedPreferences.getInt(DataTwitterGeneralInfo.ACCESS_TOKEN_USE_ID, 0);
 		
-		AccessToken accessToken = loadAccessToken(mUseId);
+		AccessToken accessToken = loadAccessToken(useId);
 		twitter.setOAuthAccessToken(accessToken);
 		
 		//TwitteSiteへ書き込みメソッド

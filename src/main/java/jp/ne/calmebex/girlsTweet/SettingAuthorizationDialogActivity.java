@@ -27,7 +27,7 @@ import twitter4j.TwitterException;
  */
 public class SettingAuthorizationDialogActivity extends Activity implements Runnable, View.OnClickListener{
 	public static ProgressDialog mDialog;
-	private DemoAsync mAsync;
+	private RequestTokenAsync mAsync;
 	private boolean mCheckoauthAccessBoolean = false;
 	
 	@Override
@@ -105,7 +105,7 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
 
 	protected void onPause(){
 		super.onPause();
-		// mDialog is static and shared with DemoAsync; it is nulled only when it was showing, so a
+		// mDialog is static and shared with RequestTokenAsync; it is nulled only when it was showing, so a
 		// hidden dialog reference survives.
 		if(mDialog != null){
 			if(mDialog.isShowing()){
@@ -153,7 +153,7 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
 							// Sets a preference flag before fetching the request token; the task
 							// starts only when no access token is present yet.
 							DataTwitterGeneralInfo.setSharedPrefarenceFlageInfo(getApplicationContext());
-							mAsync = new DemoAsync();
+							mAsync = new RequestTokenAsync();
 							mAsync.execute();
 						}else{
 							this.finish();
@@ -182,8 +182,8 @@ public class SettingAuthorizationDialogActivity extends Activity implements Runn
         }
     };
 	
-	public class DemoAsync extends AsyncTask<Void, String, String> {
-		public DemoAsync() {
+	public class RequestTokenAsync extends AsyncTask<Void, String, String> {
+		public RequestTokenAsync() {
 			// Creating the task replaces the shared static dialog, so only the newest task's
 			// dialog is tracked.
 			mDialog = new ProgressDialog(SettingAuthorizationDialogActivity.this);

@@ -28,7 +28,7 @@ import twitter4j.http.RequestToken;
  */
 public class WaittingTwitterActivity extends Activity {
 	public static ProgressDialog mDialog;
-	private DemoAsync mAsync;
+	private AccessTokenAsync mAsync;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class WaittingTwitterActivity extends Activity {
 		setContentView(R.layout.waitting_twitter_activity);
 		// The int argument is ignored by the constructor; the intent data is the callback URI,
 		// possibly null.
-		mAsync = new DemoAsync(1,this.getIntent().getData());
+		mAsync = new AccessTokenAsync(1,this.getIntent().getData());
 		mAsync.execute();
 		
 	}
@@ -60,8 +60,8 @@ public class WaittingTwitterActivity extends Activity {
 	
 	private void operateCallBackURL(String tempVerifier){
 		/** Twitter へのコネクションを確立 */
-		Twitter mTwitter = new TwitterFactory().getInstance();	
-		mTwitter.setOAuthConsumer(DataTwitterGeneralInfo.consumerKey, DataTwitterGeneralInfo.consumerSecret);
+		Twitter twitter = new TwitterFactory().getInstance();	
+		twitter.setOAuthConsumer(DataTwitterGeneralInfo.consumerKey, DataTwitterGeneralInfo.consumerSecret);
 		try{
 			AccessToken accessToken = null;
 			// A null verifier throws NullPointerException here; the generic catch then shows the
@@ -74,13 +74,13 @@ public class WaittingTwitterActivity extends Activity {
     	        String tempTokenSecret = pref.getString(DataTwitterGeneralInfo.REQUEST_TOKEN_SECRET, "");
         	    RequestToken tempRequestToken = new RequestToken(tempToken, tempTokenSecret); 
         	    /** アクセストークンを取得 */
-        		accessToken = mTwitter.getOAuthAccessToken(tempRequestToken, tempVerifier);
+        		accessToken = twitter.getOAuthAccessToken(tempRequestToken, tempVerifier);
 			}else{
 				/** アクセストークンを取得 */
-        		accessToken = mTwitter.getOAuthAccessToken();
+        		accessToken = twitter.getOAuthAccessToken();
 			}
 			/** ユーザー情報を取得 */
-			User user = mTwitter.verifyCredentials();
+			User user = twitter.verifyCredentials();
 			// int user id from verifyCredentials is stored with the token.
 			int useId = user.getId();
 			// アクセストークン情報を保存 
@@ -149,13 +149,13 @@ public class WaittingTwitterActivity extends Activity {
         }
     };
 	
-	class DemoAsync extends AsyncTask<Void, Void, String> {
+	class AccessTokenAsync extends AsyncTask<Void, Void, String> {
 		
-		private Uri mkUri= null;
+		private Uri mUri= null;
 		
-	     public DemoAsync(int tempInt, Uri tempUri){
+	     public AccessTokenAsync(int tempInt, Uri tempUri){
 	    	 mDialog = new ProgressDialog(WaittingTwitterActivity.this);
-	    	 mkUri = tempUri;
+	    	 mUri = tempUri;
 	     }
 		
 		@Override
@@ -170,12 +170,12 @@ public class WaittingTwitterActivity extends Activity {
 				networkChk =true;
 			}
 			if (networkChk) {
-				if(mkUri != null){
+				if(mUri != null){
 					// Only URIs with this scheme prefix are processed; anything else returns null
 					// and shows the network error toast.
-					if(mkUri.toString().startsWith(DataTwitterGeneralInfo.CALLBACKURL)){
+					if(mUri.toString().startsWith(DataTwitterGeneralInfo.CALLBACKURL)){
 						/** COULBACK_URLのパラメータを取得 */
-						String verifier = mkUri.getQueryParameter("oauth_verifier");
+						String verifier = mUri.getQueryParameter("oauth_verifier");
 						operateCallBackURL(verifier);
 						// "" is returned even when operateCallBackURL failed, so the screen still
 						// returns to settings.

@@ -56,7 +56,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
     private int count = 0;
     private boolean[] countBooleanArray  = null;
     private static final int ALARM_DIALG = 1;
-    private Intent i;
+    private Intent launchIntent;
     private int alarmId;
     private int alarmIdOld;
     private boolean bFlg;
@@ -75,7 +75,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
     private int snooze_num;
     private boolean handlFlg = false;
     private boolean snooze_flg = false;
-    private DemoAsync mAsync;
+    private TweetAsync mAsync;
     private boolean rainbowFlg = false;
     private boolean twitterRainbowFlg = true;
     private boolean snoozeStopNoFlg = false;
@@ -99,12 +99,12 @@ public class AlarmNotifActivity extends Activity implements Runnable{
             
             bFlg = GirlsAlarmWakeLock.getScreenLock();
 
-            i = getIntent();
+            launchIntent = getIntent();
             /** Get AlarmID */
-            alarmId = i.getIntExtra(DefineGirlsAlarm.ALARM_ID, -1);
+            alarmId = launchIntent.getIntExtra(DefineGirlsAlarm.ALARM_ID, -1);
             alarmIdOld = alarmId;
             /** Get Snooze Number */
-            snooze_num = i.getIntExtra(DefineGirlsAlarm.SNOOZE_NUM, -1);
+            snooze_num = launchIntent.getIntExtra(DefineGirlsAlarm.SNOOZE_NUM, -1);
 
             Button mbutton1 = (Button)findViewById(R.id.Button01);
             Button mbutton2 = (Button)findViewById(R.id.Button02);
@@ -533,88 +533,88 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                 String voicetype = alarmSettings.getAlarmVoiceType();
                 /** 画像一致モードの場合 */
                 if(voicetype.equals("画像一致モード")){
-                    String voiceFinleName;
+                    String voiceFileName;
                     if(strtype.compareTo("画像選択モード") == 0){
                         switch (tempSnoozeNum) {
                             case 0:
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA0());
+                                voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA0());
                                 break;
                             case 1:
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA1() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA1());
+                                voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA1() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA1());
                                 break;
                             case 2:
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA2() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA2());
+                                voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA2() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA2());
                                 break;
                             case 3:
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA3() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA3());
+                                voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA3() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA3());
                                 break;
                             case 4:
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA4() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA4());
+                                voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA4() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA4());
                                 break;
                             case 5:
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA5() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA5());
+                                voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA5() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA5());
                                 break;
                             default:
-                                voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA0());
+                                voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmSettings.getAlarmDisplayA0() == null ? "mikoto_a_35.png" : alarmSettings.getAlarmDisplayA0());
                                 break;
                         }
                     }else if(strtype.compareTo("ランダムモード") == 0){
                             switch (tempSnoozeNum) {
                                 case 0:
-                                    voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
+                                    voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
                                     break;
                                 case 1:
-                                    voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
+                                    voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
                                     break;
                                 case 2:
-                                    voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
+                                    voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
                                     break;
                                 case 3:
-                                    voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
+                                    voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
                                     break;
                                 case 4:
-                                    voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
+                                    voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
                                     break;
                                 case 5:
-                                    voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
+                                    voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
                                     break;
                                 default:
-                                    voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
+                                    voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(), alarmImageFileName);
                                     break;
                             }
                     }else{
                     switch(tempSnoozeNum) {
                     case 0:
                         pathFilename1 = girldata.name0;
-                        voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
+                        voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
                       break;
                     case 1:
                         pathFilename1 = girldata.name1;
-                        voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
+                        voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
                       break;
                     case 2:
                         pathFilename1 = girldata.name2;
-                        voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
+                        voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
                       break;
                     case 3:
                         pathFilename1 = girldata.name3;
-                        voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
+                        voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
                       break;
                     case 4:
                         pathFilename1 = girldata.name4;
-                        voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
+                        voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
                       break;
                     case 5:
                         pathFilename1 = girldata.name5;
-                        voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
+                        voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
                       break;
                     default:
                         pathFilename1 = girldata.name0;
-                        voiceFinleName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
+                        voiceFileName = GirlsDataProvider.getVoiceFileName(getApplicationContext(),pathFilename1);
                       break;
                   }
                 }
-                    pathFilenameVoice += voiceFinleName;
+                    pathFilenameVoice += voiceFileName;
                     SetApplicationData.assetFileDescritor1 = getAssets().openFd(pathFilenameVoice);
                     
                     List<String> voiceFile = new ArrayList<String>();
@@ -783,8 +783,8 @@ public class AlarmNotifActivity extends Activity implements Runnable{
             // FLAG_UPDATE_CURRENT with a fixed request code replaces any retry already pending for
             // an intent that matches. The trigger time is now plus the first-tweet delay.
             long now = System.currentTimeMillis() + 1;
-            long oneHourAfter = now + tempLong;
-            am.set(AlarmManager.RTC, oneHourAfter, sender);
+            long triggerTime = now + tempLong;
+            am.set(AlarmManager.RTC, triggerTime, sender);
 
         }catch(Exception e){
             e.printStackTrace();
@@ -1123,7 +1123,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
     @Override
     public void run(){
           try{
-              mAsync = new DemoAsync();
+              mAsync = new TweetAsync();
               mAsync.execute(new Integer[]{alarmId});
           }catch(Exception e){
               e.printStackTrace();
@@ -1414,14 +1414,14 @@ public class AlarmNotifActivity extends Activity implements Runnable{
     private void accessTweetSite(Integer tempInteger) throws TwitterException {
 
         TwitterFactory factory = new TwitterFactory();
-        Twitter mTwitter = factory.getInstance();
+        Twitter twitter = factory.getInstance();
            /** 認証済みカスタマーキーの設定 */
-        mTwitter.setOAuthConsumer(DataTwitterGeneralInfo.consumerKey, DataTwitterGeneralInfo.consumerSecret);
+        twitter.setOAuthConsumer(DataTwitterGeneralInfo.consumerKey, DataTwitterGeneralInfo.consumerSecret);
 
         final SharedPreferences preferences = getSharedPreferences(DataTwitterGeneralInfo.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        int mUseId = preferences.getInt(DataTwitterGeneralInfo.ACCESS_TOKEN_USE_ID, 0);
-        AccessToken accessToken= loadAccessToken(mUseId);
-        mTwitter.setOAuthAccessToken(accessToken);
+        int useId = preferences.getInt(DataTwitterGeneralInfo.ACCESS_TOKEN_USE_ID, 0);
+        AccessToken accessToken= loadAccessToken(useId);
+        twitter.setOAuthAccessToken(accessToken);
 
         mText = alarmSettings.getAlarmTwitterTweet();
 
@@ -1471,7 +1471,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
         mText += " " + getString(R.string.twitter_hash_tag_name);
         mText += " " + getString(R.string.twitter_url_name);
         /** ツイート処理 */
-        mTwitter.updateStatus(mText);
+        twitter.updateStatus(mText);
     }
 
     private AccessToken loadAccessToken(int useId){
@@ -1482,15 +1482,15 @@ public class AlarmNotifActivity extends Activity implements Runnable{
     }
 
     /** Async Class Declaring */
-    class DemoAsync extends AsyncTask<Integer, Void, String>{
+    class TweetAsync extends AsyncTask<Integer, Void, String>{
 
-        public DemoAsync(){
+        public TweetAsync(){
         }
 
         @Override
         protected String doInBackground(Integer... tempInteger){
 
-            String mOutput = null;
+            String output = null;
 
             try{
                 ConnectivityManager cMgr = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
@@ -1499,12 +1499,12 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                 if((netInfo != null) && (netInfo.isConnectedOrConnecting())){
 
                     accessTweetSite(tempInteger[0]);
-                    mOutput = "";
+                    output = "";
 
                 }else{
 
                     /** ネットワーク接続ができない為、トースト表示 */
-                    mOutput = null;
+                    output = null;
 
                 }
 
@@ -1515,28 +1515,28 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                 if(401 == e.getStatusCode()){
 
                     DataTwitterGeneralInfo.clearSharedPrefarenceTwitterInfo(getApplicationContext());
-                    mOutput = "";
+                    output = "";
 
                 }else{
 
                     e.printStackTrace();
 
-                    Message msg2 = new Message();
+                    Message msg = new Message();
                     Bundle tempBundle = new Bundle();
                     tempBundle.putString(DataTwitterGeneralInfo.KEY_STRING_TWEET_RESTART_MESSAGE, mText);
-                    msg2.setData(tempBundle);
-                    msg2.obj = tempInteger[0];
-                    msg2.what = DataTwitterGeneralInfo.FLAGE_TWEET_RESTART_MESSAGE;
-                    mHandler.sendMessage(msg2);
-                    mOutput = "";
+                    msg.setData(tempBundle);
+                    msg.obj = tempInteger[0];
+                    msg.what = DataTwitterGeneralInfo.FLAGE_TWEET_RESTART_MESSAGE;
+                    mHandler.sendMessage(msg);
+                    output = "";
 
                 }
 
             }catch(Exception e){
                 e.printStackTrace();
-                mOutput = null;
+                output = null;
             }
-            return mOutput;
+            return output;
         }
 
         @Override

@@ -46,18 +46,18 @@ public class AlarmReceiver extends BroadcastReceiver {
 			GirlsAlarmWakeLock.acquireCpuWakeLock(context);
 			
 			// アラーム画面を起動
-			Intent alarmRecevier = new Intent(
+			Intent alarmIntent = new Intent(
 					context, AlarmNotifActivity.class);
-			alarmRecevier.putExtra(DefineGirlsAlarm.ALARM_ID, alarmId);
-			alarmRecevier.putExtra(DefineGirlsAlarm.SNOOZE_NUM, snoozeNum);
+			alarmIntent.putExtra(DefineGirlsAlarm.ALARM_ID, alarmId);
+			alarmIntent.putExtra(DefineGirlsAlarm.SNOOZE_NUM, snoozeNum);
 			
 			// NEW_TASK is needed because startActivity is called from a receiver context, not from
 			// an activity.
-			alarmRecevier.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION
+			alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION
 					| Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			context.startActivity(alarmRecevier);
+			context.startActivity(alarmIntent);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

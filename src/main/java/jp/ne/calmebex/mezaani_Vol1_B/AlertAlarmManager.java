@@ -33,7 +33,7 @@ public class AlertAlarmManager {
 	private int mAlarmId;
 
 
-	private Vibrator viberator = null; // バイブ
+	private Vibrator vibrator = null; // バイブ
 
 	// Stream volume saved before playback, restored on stop.
 	private AudioManager mAudioManager = null;
@@ -44,14 +44,14 @@ public class AlertAlarmManager {
 	private int mMusicStreamVolume = -1;
 
 
-	AlertAlarmManager(Context context, int AlarmId) {
+	AlertAlarmManager(Context context, int alarmId) {
 
 		// Stays true if settings fail to load, so vibration is then still requested.
 		vibeFlg = true;
 
 		try{
 
-			alarmSettings = new AlarmSettings(context, AlarmId, 0);
+			alarmSettings = new AlarmSettings(context, alarmId, 0);
 
 			this.context = context;
 			// The saved volume and vibe pattern are used as array indexes; an out-of-range value
@@ -61,7 +61,7 @@ public class AlertAlarmManager {
 			melodyUriStr = alarmSettings.getAlarmMelodyUri();
 			mannerModeFlg = alarmSettings.getAlarmMannerOn();
 			vibeFlg = alarmSettings.getAlarmVibeOn();
-			mAlarmId = AlarmId;
+			mAlarmId = alarmId;
 		}catch(Exception e){
 
 			e.printStackTrace();
@@ -70,10 +70,10 @@ public class AlertAlarmManager {
 	}
 
 	/**
-	 * Starts sound and vibration, then stops both after midiVibeKey milliseconds on a Timer
+	 * Starts sound and vibration, then stops both after alertLength milliseconds on a Timer
 	 * thread.
 	 */
-	public void alertAlarm(long midiVibeKey) {
+	public void alertAlarm(long alertLength) {
 
 		try{
 
@@ -81,10 +81,10 @@ public class AlertAlarmManager {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			// Fetched before the ringer check so the silent-mode branch can still vibrate.
-			viberator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
 			if(!vibeFlg){
-				viberator = null;
+				vibrator = null;
 			}
 
 			if (mediaPlayer != null) {
@@ -128,7 +128,7 @@ public class AlertAlarmManager {
 					if (mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer = null;
 					if(alarmSettings.getAlarmVibeOn() != true){
-						viberator = null;
+						vibrator = null;
 					}
 					break;
 				case AudioManager.RINGER_MODE_VIBRATE://マナーモードの場合
@@ -170,15 +170,15 @@ public class AlertAlarmManager {
 				mediaPlayer.start();
 			}
 
-			if (viberator != null) {
+			if (vibrator != null) {
 				// Repeat index 0 loops the pattern until cancel.
-				viberator.vibrate(vibePattern, 0);
+				vibrator.vibrate(vibePattern, 0);
 			}
 
 			// Each call makes a new Timer that is never cancelled, so an earlier timer can stop a
 			// later alert.
 			Timer stopAlert = new Timer();
-			stopAlert.schedule(new AlertTimer(), midiVibeKey);
+			stopAlert.schedule(new AlertTimer(), alertLength);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -280,7 +280,7 @@ public class AlertAlarmManager {
 	 * Plays the given asset for preview under the same ringer rules; the descriptor is not closed
 	 * here.
 	 */
-	public void wakeUpAlarmTest(AssetFileDescriptor asstdat) {
+	public void wakeUpAlarmTest(AssetFileDescriptor assetFileDescriptor) {
 
 		try{
 
@@ -291,9 +291,9 @@ public class AlertAlarmManager {
 
 				try {
 					mediaPlayer.reset();
-					mediaPlayer.setDataSource(asstdat.getFileDescriptor(),
-							asstdat.getStartOffset(),
-							asstdat.getLength());
+					mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+							assetFileDescriptor.getStartOffset(),
+							assetFileDescriptor.getLength());
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mediaPlayer.prepare();
 
@@ -420,10 +420,10 @@ public class AlertAlarmManager {
 
 
 	/**
-	 * volumes is an index into ALARM_VOLUMES; it only takes effect once a play method has set
+	 * volumeIndex is an index into ALARM_VOLUMES; it only takes effect once a play method has set
 	 * mAudioManager.
 	 */
-	public void setVolume(int volumes){
+	public void setVolume(int volumeIndex){
 
 		try{
 
@@ -432,7 +432,7 @@ public class AlertAlarmManager {
 				int maxVolume = mAudioManager
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-				float fVolume = maxVolume * DefineGirlsAlarm.ALARM_VOLUMES[volumes];
+				float fVolume = maxVolume * DefineGirlsAlarm.ALARM_VOLUMES[volumeIndex];
 
 				mediaPlayer.setVolume(fVolume, fVolume);
 			}
@@ -469,9 +469,9 @@ public class AlertAlarmManager {
 				}
 			}
 
-			if (viberator != null) {
-				viberator.cancel();
-				viberator = null;
+			if (vibrator != null) {
+				vibrator.cancel();
+				vibrator = null;
 			}
 
 		}catch(Exception e){

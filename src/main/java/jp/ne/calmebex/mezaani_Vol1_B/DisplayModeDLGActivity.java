@@ -48,10 +48,10 @@ public class DisplayModeDLGActivity extends Activity implements AdapterView.OnIt
 			mAlarmsList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			mAlarmsList.setOnItemClickListener(this);
 
-			View mOKButton = findViewById(R.id.OkButton);
-			mOKButton.setOnClickListener(this);
-			View mNGButton = findViewById(R.id.NgButton);
-			mNGButton.setOnClickListener(this);
+			View okButton = findViewById(R.id.OkButton);
+			okButton.setOnClickListener(this);
+			View ngButton = findViewById(R.id.NgButton);
+			ngButton.setOnClickListener(this);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -107,10 +107,10 @@ public class DisplayModeDLGActivity extends Activity implements AdapterView.OnIt
 
 		try{
 
-			Intent mIntent = new Intent(getApplicationContext(), GallaryActivity.class);
-			mIntent.putExtra(DefineGirlsAlarm.ALARM_ID, alarmId);
-			mIntent.putExtra(DefineGirlsAlarm.ALARM_MODE, position);
-			startActivity(mIntent);
+			Intent intent = new Intent(getApplicationContext(), GallaryActivity.class);
+			intent.putExtra(DefineGirlsAlarm.ALARM_ID, alarmId);
+			intent.putExtra(DefineGirlsAlarm.ALARM_MODE, position);
+			startActivity(intent);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -194,17 +194,17 @@ public class DisplayModeDLGActivity extends Activity implements AdapterView.OnIt
 
 			for(int i = 0; i < count;i++){
 
-				RowDisplayMode temp = new RowDisplayMode();
+				RowDisplayMode row = new RowDisplayMode();
 
 				String str = diptype[i];
 				if(str == null) {
-					temp.setLabel("ないよ");
+					row.setLabel("ないよ");
 				} else {
-					temp.setLabel(str);
+					row.setLabel(str);
 				}
-				temp.setIconID(modeId + i);
+				row.setIconID(modeId + i);
 
-				listDtoInflater.add(temp);
+				listDtoInflater.add(row);
 			}
 
 		}catch(Exception e){

@@ -227,11 +227,11 @@ public class EditActivity extends ListActivity implements
 		case DefineGirlsAlarm.ALARM_DISPLAY_TYPE_INDEX:
 			//　寝起き画像種類がクリックされた場合
 			try {
-				Intent inten = new Intent();
-				inten.setClass(this.getApplicationContext(),
+				Intent intent = new Intent();
+				intent.setClass(this.getApplicationContext(),
 						DisplayModeDLGActivity.class);
-				inten.putExtra(DefineGirlsAlarm.ALARM_ID, alarmId);
-				this.startActivity(inten);
+				intent.putExtra(DefineGirlsAlarm.ALARM_ID, alarmId);
+				this.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -794,11 +794,11 @@ public class EditActivity extends ListActivity implements
 				final View tempDialogView = tempFactory.inflate(R.layout.dialog_tweet_setting, null);
 				final EditText tempEditText = (EditText)tempDialogView.findViewById(R.id.dialog_tweet_setting_EditText01);
 				tempEditText.setText(tempTweet);
-				InputFilter[] FilterArray = new InputFilter[1];
+				InputFilter[] filterArray = new InputFilter[1];
 				// The length filter caps input at 30 characters. The check at set time is a second
 				// guard.
-				FilterArray[0] = new InputFilter.LengthFilter(DataTwitterGeneralInfo.TWEET_MAX_STRING_LENGTH);	
-				tempEditText.setFilters(FilterArray);
+				filterArray[0] = new InputFilter.LengthFilter(DataTwitterGeneralInfo.TWEET_MAX_STRING_LENGTH);	
+				tempEditText.setFilters(filterArray);
 				dlg.setTitle(R.string.twitter_select_name_setteing)
 					.setView(tempDialogView)
 					.setPositiveButton(R.string.set, new DialogInterface.OnClickListener() {

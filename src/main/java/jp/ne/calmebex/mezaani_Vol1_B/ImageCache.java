@@ -14,7 +14,7 @@ public class ImageCache {
 	public static final String IMAGE1 = "image1";
 	public static final String IMAGE2 = "image2";
 
-	static private HashMap<String, SoftReference<Bitmap>> cash =
+	static private HashMap<String, SoftReference<Bitmap>> cache =
 	    new HashMap<String, SoftReference<Bitmap>>();
 
 	/**
@@ -26,7 +26,7 @@ public class ImageCache {
 	public static Bitmap getBitMap(String key) {
 		Bitmap tempBitmap = null;
 	try {
-	    SoftReference<Bitmap> refBitmap = cash.get(key);
+	    SoftReference<Bitmap> refBitmap = cache.get(key);
 	    if(refBitmap != null){
 	    	tempBitmap = refBitmap.get();
 	    }
@@ -54,7 +54,7 @@ public class ImageCache {
 	    	}
 
 	    // A copy is stored, so the caller keeps ownership of image.
-	    cash.put(key, new SoftReference<Bitmap>(Bitmap.createBitmap(image)));
+	    cache.put(key, new SoftReference<Bitmap>(Bitmap.createBitmap(image)));
 
 		} catch (Exception e) {
 	        e.printStackTrace();

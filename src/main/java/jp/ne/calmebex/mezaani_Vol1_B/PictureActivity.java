@@ -91,9 +91,9 @@ public class PictureActivity extends Activity implements GestureDetector.OnGestu
 	
 				// With extras present, the current girl id becomes the stored default. The check
 				// below then only changes girlId when there are no extras.
-				SharedPreferences.Editor prefEditor1 = alarmPref.edit();
-				prefEditor1.putInt(DefineGirlsAlarm.GIRL_ID_DEF, girlId);
-				prefEditor1.commit();
+				SharedPreferences.Editor prefEditor = alarmPref.edit();
+				prefEditor.putInt(DefineGirlsAlarm.GIRL_ID_DEF, girlId);
+				prefEditor.commit();
 				girlIdDef = girlId;
 							
 				

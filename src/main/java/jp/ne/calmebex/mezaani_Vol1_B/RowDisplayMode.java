@@ -16,7 +16,7 @@ public class RowDisplayMode extends Row {
 	 * Boxed, but it starts false and the setter takes a primitive, so getRadioButton never unboxes
 	 * null.
 	 */
-	private Boolean RadioButton = false; // ラジオボタン
+	private Boolean radioButton = false; // ラジオボタン
 	
 	/**
 	 * コンストラクタ
@@ -43,11 +43,11 @@ public class RowDisplayMode extends Row {
 	}
 	
 	public boolean getRadioButton(){
-		return RadioButton;
+		return radioButton;
 	}
 	
 	public void setRadioButton(boolean radio){
-		RadioButton = radio;
+		radioButton = radio;
 	}
 
 }
