@@ -319,7 +319,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                 long snoozeRestMsec = gageTimeSetting(snoozeCmpMsec,gageSet);
                 // A remaining time of exactly 30000 ms in stage 1 marks slot 1 as done, so
                 // mRunService skips the rainbow step.
-                if(30000L == snoozeRestMsec){
+                if(DefineGirlsAlarm.DEFAULT_ALERT_LENGTH == snoozeRestMsec){
                     countBooleanArray[1] = true;
                 }
                 // Slot 0 guards against starting the gage twice when onResume runs again in the
@@ -391,7 +391,7 @@ public class AlarmNotifActivity extends Activity implements Runnable{
                     aaManager = new AlertAlarmManager(this, alarmId);
                     // The alert is started with 30000 ms, the same span mRunService uses for the
                     // first rainbow stage.
-                    aaManager.alertAlarm(30000L);
+                    aaManager.alertAlarm(DefineGirlsAlarm.DEFAULT_ALERT_LENGTH);
                     createPopUpView();
             }
 
@@ -798,12 +798,12 @@ public class AlarmNotifActivity extends Activity implements Runnable{
      */
     private boolean checkCountBooleanArray(int tempCountMax) {
         boolean tempBoolean = false;
-        for (int count = 0; count < tempCountMax; count++) {
-            if (count != 1) {
+        for (int slot = 0; slot < tempCountMax; slot++) {
+            if (slot != 1) {
                 if (countBooleanArray == null) {
                     tempBoolean = true;
                     break;
-                } else if (countBooleanArray[count] == false) {
+                } else if (countBooleanArray[slot] == false) {
                     tempBoolean = true;
                     break;
                 }
@@ -813,8 +813,8 @@ public class AlarmNotifActivity extends Activity implements Runnable{
     }
 
     private void fillCountBooleanArray(int tempCountMax) {
-        for (int count = 0; count < tempCountMax; count++) {
-            countBooleanArray[count] = true;
+        for (int slot = 0; slot < tempCountMax; slot++) {
+            countBooleanArray[slot] = true;
         }
     }
     /**

@@ -33,7 +33,7 @@ public class InitActivity extends Activity {
 
     private boolean agreeFlg = false;
 
-    Handler hdl = new Handler();
+    Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class InitActivity extends Activity {
         // 規約確認済みかどうかチェック
         agreeFlg = getBooleanPreferences(this, "agreeFlg");
 
-        // Until the terms are accepted, the dialog is shown and the splash handler is not posted.
+        // Until the terms are accepted, the dialog is shown and the splash task is not posted.
         if (!agreeFlg) {
             // 規約が未確認の場合
 
@@ -58,7 +58,7 @@ public class InitActivity extends Activity {
             showDialog(0);
         } else {
             // 待ち時間後に次画面へ遷移する
-            hdl.postDelayed(new splashHandler(), SLEEP_TIME);
+            handler.postDelayed(new SplashTask(), SLEEP_TIME);
         }
     }
 
@@ -66,7 +66,7 @@ public class InitActivity extends Activity {
     protected void onStop() {
         // Ending the activity whenever it leaves the screen keeps it from being returned to; a
         // splash still waiting opens nothing after the user has left.
-        hdl.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         this.finish();
 
         super.onStop();
@@ -75,7 +75,7 @@ public class InitActivity extends Activity {
     /*
      * スプラッシュを表示後、次画面へ遷移する
      */
-    class splashHandler implements Runnable {
+    class SplashTask implements Runnable {
         public void run() {
             // Called for its side effect: when row 1 is missing it writes today's date and
             // retries.
@@ -141,7 +141,7 @@ public class InitActivity extends Activity {
                             dialog.dismiss();
 
                             // 待ち時間後に次画面へ遷移する
-                            hdl.postDelayed(new splashHandler(), SLEEP_TIME);
+                            handler.postDelayed(new SplashTask(), SLEEP_TIME);
 
                             // 規約確認済みフラグを設定
                             setBooleanPreferences(getApplicationContext(), "agreeFlg", agreeFlg);
