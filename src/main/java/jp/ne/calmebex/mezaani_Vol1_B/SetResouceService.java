@@ -241,12 +241,12 @@ public class SetResouceService extends Service{
 				// openFd only works on assets stored uncompressed, so voice files must be packaged
 				// that way.
 				SetApplicationData.assetFileDescritor1 = getAssets().openFd(imageName01);
-				List<String> bufvoice = new ArrayList<String>();
-				bufvoice.add(gdatas.wvoice0);
-				bufvoice.add(gdatas.wvoice1);
-				bufvoice.add(gdatas.wvoice2);
+				List<String> wakeVoices = new ArrayList<String>();
+				wakeVoices.add(gdatas.wvoice0);
+				wakeVoices.add(gdatas.wvoice1);
+				wakeVoices.add(gdatas.wvoice2);
 				// Picks one of the three wake voices with equal chance; index is 0, 1 or 2.
-				alarmSelVoiceName = bufvoice.get((int) (Math.random() * bufvoice.size()));
+				alarmSelVoiceName = wakeVoices.get((int) (Math.random() * wakeVoices.size()));
 				alarmSelVoiceName = voiceDataName + alarmSelVoiceName;
 				SetApplicationData.assetFileDescritor2 = getAssets().openFd(alarmSelVoiceName);
 
@@ -254,58 +254,58 @@ public class SetResouceService extends Service{
 				// Voice sets are looked up by their own type, independent of the image type.
 				GirlsVoice vdatas = GirlsVoices.getGirlsVoice(getContentResolver(), "type=" + DatabaseUtils.sqlEscapeString(voiceType));
 				String voicePath = voiceDataName;
-				List<String> buf1 = new ArrayList<String>();
+				List<String> stageVoices = new ArrayList<String>();
 
 				switch (snoozeType){
 				case 0:
-					buf1.add(voicePath + vdatas.voice00);
-					buf1.add(voicePath + vdatas.voice01);
-					buf1.add(voicePath + vdatas.voice02);
+					stageVoices.add(voicePath + vdatas.voice00);
+					stageVoices.add(voicePath + vdatas.voice01);
+					stageVoices.add(voicePath + vdatas.voice02);
 					break;
 				case 1:
-					buf1.add(voicePath + vdatas.voice10);
-					buf1.add(voicePath + vdatas.voice11);
-					buf1.add(voicePath + vdatas.voice12);
+					stageVoices.add(voicePath + vdatas.voice10);
+					stageVoices.add(voicePath + vdatas.voice11);
+					stageVoices.add(voicePath + vdatas.voice12);
 					break;
 				case 2:
-					buf1.add(voicePath + vdatas.voice20);
-					buf1.add(voicePath + vdatas.voice21);
-					buf1.add(voicePath + vdatas.voice22);
+					stageVoices.add(voicePath + vdatas.voice20);
+					stageVoices.add(voicePath + vdatas.voice21);
+					stageVoices.add(voicePath + vdatas.voice22);
 					break;
 				case 3:
-					buf1.add(voicePath + vdatas.voice30);
-					buf1.add(voicePath + vdatas.voice31);
-					buf1.add(voicePath + vdatas.voice32);
+					stageVoices.add(voicePath + vdatas.voice30);
+					stageVoices.add(voicePath + vdatas.voice31);
+					stageVoices.add(voicePath + vdatas.voice32);
 					break;
 				case 4:
-					buf1.add(voicePath + vdatas.voice40);
-					buf1.add(voicePath + vdatas.voice41);
-					buf1.add(voicePath + vdatas.voice42);
+					stageVoices.add(voicePath + vdatas.voice40);
+					stageVoices.add(voicePath + vdatas.voice41);
+					stageVoices.add(voicePath + vdatas.voice42);
 					break;
 				case 5:
-					buf1.add(voicePath + vdatas.voice50);
-					buf1.add(voicePath + vdatas.voice51);
-					buf1.add(voicePath + vdatas.voice52);
+					stageVoices.add(voicePath + vdatas.voice50);
+					stageVoices.add(voicePath + vdatas.voice51);
+					stageVoices.add(voicePath + vdatas.voice52);
 					break;
 				default:
-					buf1.add(voicePath + vdatas.voice00);
-					buf1.add(voicePath + vdatas.voice01);
-					buf1.add(voicePath + vdatas.voice02);
+					stageVoices.add(voicePath + vdatas.voice00);
+					stageVoices.add(voicePath + vdatas.voice01);
+					stageVoices.add(voicePath + vdatas.voice02);
 					break;
 
 				}
 				// Random index 0 to 2 over the three voices of this snooze stage.
-				int selvoice = (int) (Math.random() * buf1.size());
-				voiceName = buf1.get(selvoice);
+				int selvoice = (int) (Math.random() * stageVoices.size());
+				voiceName = stageVoices.get(selvoice);
 				SetApplicationData.assetFileDescritor1 = getAssets().openFd(voiceName);
 
 				// The list still holds the three stage voices, so the second pick draws from six
 				// entries (index 0 to 5) and may repeat the stage voice.
-				buf1.add(voicePath + vdatas.voice60);
-				buf1.add(voicePath + vdatas.voice61);
-				buf1.add(voicePath + vdatas.voice62);
-				int select2 = (int) (Math.random() * buf1.size());
-				String selvoice2 = buf1.get(select2);
+				stageVoices.add(voicePath + vdatas.voice60);
+				stageVoices.add(voicePath + vdatas.voice61);
+				stageVoices.add(voicePath + vdatas.voice62);
+				int select2 = (int) (Math.random() * stageVoices.size());
+				String selvoice2 = stageVoices.get(select2);
 				SetApplicationData.assetFileDescritor2 = getAssets().openFd(selvoice2);
 				}
 			}
