@@ -14,7 +14,6 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -370,7 +369,7 @@ public class GirlsDataProvider extends ContentProvider{
 				// インプットストリームのバイトサイズを取得
 				byte buffer[] = new byte[csvInputStream.available()];
 				// InputStreamから読み込む
-				getDataBuffer(csvInputStream, buffer);
+				SetApplicationData.getDataBuffer(csvInputStream, buffer);
 				// Decodes with the platform default charset, and rows are split only on CRLF. A
 				// file with LF-only line ends becomes a single row.
 				String  content = new String(buffer);
@@ -461,7 +460,7 @@ public class GirlsDataProvider extends ContentProvider{
 				// インプットストリームのバイトサイズを取得
 				byte buffer[] = new byte[csvInputStream.available()];
 				// InputStreamから読み込む
-				getDataBuffer(csvInputStream, buffer);
+				SetApplicationData.getDataBuffer(csvInputStream, buffer);
 				String  content = new String(buffer);
 				// CSVの列の取得
 				String strrec[] = content.split("\r\n");
@@ -508,28 +507,6 @@ public class GirlsDataProvider extends ContentProvider{
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-		}
-
-		/**
-		 * Reads until the buffer that was sized from available() is full or the stream ends; read
-		 * errors are only printed. The stream is closed here, and insert callers close it again.
-		 */
-		private void getDataBuffer(InputStream is,byte[] buffer) throws IOException {
-
-			try	{
-				// ファイル読み込み	
-				BufferedInputStream bf = new BufferedInputStream(is);
-				int offset = 0;
-				int read;
-				while (offset < buffer.length && (read = bf.read(buffer, offset, buffer.length - offset)) > 0) {
-					offset += read;
-				}
-				bf.close();		// ストリームを閉じる 
-
-			}catch(Exception e){
-				e.printStackTrace();
-			}
-
 		}
 
 		// 画像とボイス識別情報

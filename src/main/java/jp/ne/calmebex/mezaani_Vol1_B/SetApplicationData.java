@@ -57,7 +57,7 @@ public class SetApplicationData extends Application
 		}
 	}
 
-	private static void getDataBuffer(InputStream is, byte[] buffer) throws IOException
+	static void getDataBuffer(InputStream is, byte[] buffer) throws IOException
 	{
 		try
 		{
