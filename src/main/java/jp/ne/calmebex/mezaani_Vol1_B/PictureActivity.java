@@ -88,6 +88,7 @@ public class PictureActivity extends Activity implements GestureDetector.OnGestu
 				mImageRate = mExtras.getDouble("ImageRate");
 				mSuguOki = 	mExtras.getString("SuguOki");
 				mAlarmNoti = mExtras.getString("AlarmNotif");
+				alarmId = mExtras.getInt("AlarmId");
 	
 				// With extras present, the current girl id becomes the stored default. The check
 				// below then only changes girlId when there are no extras.
@@ -129,10 +130,6 @@ public class PictureActivity extends Activity implements GestureDetector.OnGestu
 	
 			gestureDetector = new GestureDetector(this, this);
 	
-			if (mExtras != null)
-			{
-				alarmId = mExtras.getInt("AlarmId");
-			}
 			alarmSettings = new AlarmSettings(getApplicationContext(), alarmId, 0);
 			if (alarmSettings.getAlarmVoiceFlg())
 			{
